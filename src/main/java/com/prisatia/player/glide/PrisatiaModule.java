@@ -1,0 +1,9 @@
+package com.prisatia.player.glide;
+
+import com.bumptech.glide.module.AppGlideModule;
+
+/**
+ * Uses the AppGlideModule defaults and makes no registry or option changes here.
+ */
+public class PrisatiaModule extends AppGlideModule {
+}
