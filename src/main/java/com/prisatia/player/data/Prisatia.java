@@ -47,6 +47,8 @@ public class Prisatia {
         public static final String ID = "id";
         public static final String PASSWORD = "password";
         public static final String PLAYLIST_ID = "playlist_id";
+        public static final String CDN_URL = "cdn_url";
+        public static final String LOG_URL = "log_url";
     }
 
     public class PLAYER_SETTING{

@@ -9,6 +9,7 @@ import com.cyroza.monte.library.Monte;
 import com.cyroza.monte.library.retrofit.RetrofitService;
 import com.cyroza.monte.library.retrofit.ServiceConfiguration;
 import com.cyroza.monte.library.retrofit.Viewer;
+import com.prisatia.player.data.Prisatia;
 import com.prisatia.player.retrofit.CDNService;
 import com.prisatia.player.retrofit.LogService;
 import com.prisatia.player.retrofit.PrisatiaService;
@@ -32,6 +33,7 @@ import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 public class APIProvider {
     private static String baseUrlAPIList = "http://cdn.player.example/";
+    private static String baseUrlLog = "http://log.player.example/";
     private static List<String> apiList;
     private static int currentIdx;
     private static int errCount =0 , errMax =2;
@@ -47,7 +49,7 @@ public class APIProvider {
     public void callAPI()
     {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl(baseUrlAPIList)
+                .baseUrl(Monte.getSharedPreferences().getString(Prisatia.PREF.CDN_URL, baseUrlAPIList))
                 .addConverterFactory(GsonConverterFactory.create(new GsonBuilder().setLenient().create()))
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(io.reactivex.schedulers.Schedulers.io()))
@@ -106,8 +108,9 @@ public class APIProvider {
         RetrofitService mainService = new RetrofitService();
         mainService.set(service);
 
+        String logHost = Monte.getSharedPreferences().getString(Prisatia.PREF.LOG_URL, baseUrlLog);
         Retrofit logretrofit = new Retrofit.Builder()
-                .baseUrl("http://log.player.example/")
+                .baseUrl(logHost)
                 .addConverterFactory(GsonConverterFactory.create(new GsonBuilder().setLenient().create()))
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(io.reactivex.schedulers.Schedulers.io()))
@@ -119,7 +122,7 @@ public class APIProvider {
         Monte.setServiceConfiguration(
                 new ServiceConfiguration.Builder(context)
                         .setMAIN_BASE_URL(host)
-                        .setLOG_BASE_URL("http://log.player.example/")
+                        .setLOG_BASE_URL(logHost)
                         .setMainService(mainService)
                         .setLogService(logServiceHolder)
                         .build());

@@ -42,15 +42,15 @@ public class ChannelExecutor extends AbstractMainExecutor<List<ChannelItem>, Obj
             return;
         }
 
-        // params[0] must be a boxed Long and params[1] a boxed Integer to match the casts. A
-        // request is built only for channel_type 1.
+        // params[0] must be a boxed Long and params[1] a boxed Integer to match the casts. Types 1
+        // and 2 both ask for the member's channel list.
         member_id = (long) params[0];
         channel_type = (int) params[1];
 
         Map<String , Long> params2 = new HashMap<>();
         params2.put("member_id",member_id);
         Observable<PrisatiaResponse<List<ChannelItem>>> sb = null;
-        if(channel_type == 1) sb = service.channel_basic(params2);
+        if(channel_type == 1 || channel_type == 2) sb = service.channel_basic(params2);
 
         // There is no observeOn. execute and onCompleted run on the emitting thread, while
         // onException posts to the main looper.

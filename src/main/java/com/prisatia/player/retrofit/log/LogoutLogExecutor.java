@@ -40,8 +40,8 @@ public class LogoutLogExecutor extends AbstractLogExecutor<Void, Long, Void>
         Map<String, Long> params_songLog = new HashMap<>();
         params_songLog.put("member_id", member_id);
 
-        //LOGIN LOG
-        service.loginLog(params_songLog).observeOn(AndroidSchedulers.mainThread())
+        //LOGOUT LOG
+        service.logoutLog(params_songLog).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<PrisatiaResponse<String>>() {
 
 

@@ -1,0 +1,112 @@
+package com.prisatia.player;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.cyroza.monte.library.Monte;
+import com.cyroza.monte.library.retrofit.Viewer;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.prisatia.player.data.Prisatia;
+import com.prisatia.player.media.util.APIProvider;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The backend stand-in (stubs/backend/server.py), started once for the test JVM, and the app's
+ * address settings pointed at it.
+ */
+public class TestBackend {
+    private static Process process;
+    public static String base;
+
+    public static synchronized String start() throws Exception {
+        if (process == null) {
+            process = new ProcessBuilder("python3", "stubs/backend/server.py", "--port", "0")
+                    .redirectError(ProcessBuilder.Redirect.DISCARD).start();
+            String line = new BufferedReader(new InputStreamReader(process.getInputStream())).readLine();
+            base = "http://" + line.substring(line.lastIndexOf(' ') + 1) + "/";
+            Process started = process;
+            Runtime.getRuntime().addShutdownHook(new Thread(started::destroy));
+        }
+        return base;
+    }
+
+    /** Points the CDN and log settings at the stand-in and lets APIProvider discover the API host. */
+    public static void connect(Context context) throws Exception {
+        Monte.getSharedPreferences().edit()
+                .putString(Prisatia.PREF.CDN_URL, start())
+                .putString(Prisatia.PREF.LOG_URL, base).commit();
+        Monte.serviceConfiguration = null;
+        // three errors in a row make APIProvider leave the host: each test starts from none
+        Field errCount = APIProvider.class.getDeclaredField("errCount");
+        errCount.setAccessible(true);
+        errCount.setInt(null, 0);
+        Recorder<Object> viewer = new Recorder<>();
+        new APIProvider(context, (Viewer) viewer).callAPI();
+        await(() -> viewer.called);
+    }
+
+    /** Runs the main looper, its clock going on with the real one, until the condition holds (10 s at most). */
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) fail("timed out");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+    }
+
+    /** The log calls the stand-in recorded under a path, e.g. "a/v1/logsong". */
+    public static List<JsonObject> logs(String path) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(base + "logs").openConnection();
+        JsonObject[] all = new Gson().fromJson(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8), JsonObject[].class);
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject o : all) {
+            if (o.get("path").getAsString().equals("/" + path)) found.add(o.getAsJsonObject("body"));
+        }
+        return found;
+    }
+
+    /** Posts a JSON body to the stand-in (its admin hook). */
+    public static void post(String path, String json) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(base + path).openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(json.getBytes(StandardCharsets.UTF_8));
+        }
+        c.getInputStream().close();
+    }
+
+    /** A viewer that keeps what it is given. */
+    public static class Recorder<T> implements Viewer<T> {
+        public final List<T> data = new ArrayList<>();
+        public Throwable error;
+        public volatile boolean called;
+
+        @Override
+        public void applyData(T t) {
+            data.add(t);
+            called = true;
+        }
+
+        @Override
+        public void onException(Throwable exception) {
+            error = exception;
+            called = true;
+        }
+    }
+}
