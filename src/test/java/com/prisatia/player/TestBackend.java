@@ -25,6 +25,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import io.realm.Realm;
+
 /**
  * The backend stand-in (stubs/backend/server.py), started once for the test JVM, and the app's
  * address settings pointed at it.
@@ -45,8 +47,8 @@ public class TestBackend {
         return base;
     }
 
-    /** Points the CDN and log settings at the stand-in and lets APIProvider discover the API host. */
-    public static void connect(Context context) throws Exception {
+    /** Points the CDN and log settings at the stand-in, with no error counted yet and an empty store. */
+    public static void pointAtStandIn() throws Exception {
         Monte.getSharedPreferences().edit()
                 .putString(Prisatia.PREF.CDN_URL, start())
                 .putString(Prisatia.PREF.LOG_URL, base).commit();
@@ -55,6 +57,16 @@ public class TestBackend {
         Field errCount = APIProvider.class.getDeclaredField("errCount");
         errCount.setAccessible(true);
         errCount.setInt(null, 0);
+        Realm realm = Realm.getDefaultInstance();
+        realm.beginTransaction();
+        realm.deleteAll();
+        realm.commitTransaction();
+        realm.close();
+    }
+
+    /** As pointAtStandIn, then lets APIProvider discover the API host. */
+    public static void connect(Context context) throws Exception {
+        pointAtStandIn();
         Recorder<Object> viewer = new Recorder<>();
         new APIProvider(context, (Viewer) viewer).callAPI();
         await(() -> viewer.called);

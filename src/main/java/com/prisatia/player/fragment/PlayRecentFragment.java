@@ -188,7 +188,7 @@ public class PlayRecentFragment extends DialogFragment {
                     // Too few tracks precede the current one, so the tail of the playlist comes
                     // first, followed by indices 0 to i. Math.max stops the tail from overlapping
                     // 0..i. For example, with 3 tracks and i=1 this adds index 2, then 0 and 1.
-                    for (int j=Math.max(i+1, mResults.size()-(MAX_ROWS-i));j<mResults.size();j++) {
+                    for (int j=Math.max(i+1, mResults.size()-(MAX_ROWS-i-1));j<mResults.size();j++) {
                         mList.add(mResults.get(j));
                     }
                     for (int j=0;j<=i;j++) {

@@ -8,12 +8,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
 
 import com.cyroza.monte.library.Monte;
-import com.cyroza.monte.library.MonteConfiguration;
 import com.google.gson.JsonObject;
 import com.prisatia.player.R;
 import com.prisatia.player.TestBackend;
@@ -43,7 +41,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -56,13 +53,11 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 import io.realm.Realm;
-import io.realm.RealmConfiguration;
 
 /**
  * Every server call of the app, through its own executors, against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ExecutorsTest {
     private static final long MEMBER = 1001L;
 
@@ -72,15 +67,8 @@ public class ExecutorsTest {
     @Before
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        Monte.setConfiguration(new MonteConfiguration.Builder(context)
-                .setBaseWidth(1920).setBaseHeight(1200).build());
-        Realm.init(context);
-        Realm.setDefaultConfiguration(new RealmConfiguration.Builder().schemaVersion(1).name("Prisatia.realm").build());
-        realm = Realm.getDefaultInstance();
-        realm.beginTransaction();
-        realm.deleteAll();
-        realm.commitTransaction();
         TestBackend.connect(context);
+        realm = Realm.getDefaultInstance();
     }
 
     @After

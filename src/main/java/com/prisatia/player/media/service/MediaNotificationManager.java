@@ -68,7 +68,7 @@ public class MediaNotificationManager extends BroadcastReceiver {
         mService = service;
         updateSessionToken();
 
-        mNotificationColor = ResourceHelper.getThemeColor(mService, R.color.colorPrimary,
+        mNotificationColor = ResourceHelper.getThemeColor(mService, R.attr.colorPrimary,
                 Color.DKGRAY);
 
         mNotificationManager = (NotificationManager) mService.getSystemService(Context.NOTIFICATION_SERVICE);

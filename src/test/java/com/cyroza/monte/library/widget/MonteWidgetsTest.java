@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -15,8 +14,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.cyroza.monte.library.Monte;
-import com.cyroza.monte.library.MonteConfiguration;
 import com.cyroza.monte.library.utils.ScaleUtils;
 import com.prisatia.player.R;
 import com.prisatia.player.widget.ToggleWidget;
@@ -34,7 +31,7 @@ import org.robolectric.annotation.GraphicsMode;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(application = Application.class, qualifiers = "w960dp-h600dp-land-mdpi")
+@Config(qualifiers = "w960dp-h600dp-land-mdpi")
 public class MonteWidgetsTest {
 
     private static final int ACCENT = 0xFFE91E63, GRAY_74 = 0xFF747474;
@@ -44,11 +41,6 @@ public class MonteWidgetsTest {
     @Before
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
-        Monte.setConfiguration(new MonteConfiguration.Builder(context)
-                .setBaseWidth(1920)
-                .setBaseHeight(1200)
-                .setDefaultFontFilePath("fonts/NanumBarunGothic.ttf")
-                .build());
         ScaleUtils.xScale = ScaleUtils.yScale = -1;
     }
 
