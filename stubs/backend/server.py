@@ -10,11 +10,19 @@ POST /a/v1/playlist/listdetail   {member_id}                -> data.list = chann
 POST /a/v1/playlist/update2 {member_id, playlist_id, favorite_ch} -> data.servertime
 POST /a/v1/playlist/detail  {playlist_id}                   -> data.list = musics
 POST /a/v1/cm/list          {member_id, weekday, date}      -> data.list = CMs of that weekday/date, by time
+POST /a/v1/filter/list      {member_id}                     -> data.list = the search filters
+POST /a/v1/playlist/search  {member_id, title} or {member_id, <filter name>: value...}
+                            -> data.list = channels whose title holds the title, or whose attributes
+                            match every filter set (ghost/toggle "1": attribute 1; slide 0..100:
+                            attribute within 25 of it)
+POST /a/v1/playlist/binding {member_id, playlist_id}        adds the channel to the member's list
 POST /a/v1/loglogin|logout|logchannel|logsong|logerror      recorded; answer success
 GET  /logs                  recorded log calls: [{"path": "/a/v1/logsong", "body": {...}}, ...]
 GET  /media/<file>          mp3 / jpg / png, with HTTP Range (206) support
 POST /admin/playlist        test hook: {playlist_id, musics?: [...]} replaces the playlist's musics
                             (if given) and sets the channel's mod_ts to now -> data.mod_ts
+POST /admin/reset           test hook: data as loaded from the files again (recorded logs stay)
+POST /admin/cm              test hook: {cm_id, cm_info, route, duration, time, dates|weekdays} adds a CM
 
 Answers: {"result": {"ret": "success"|"failure", "msg": "..."}, "data": {...}}.
 Data comes from data/*.json; "{base}" in it becomes http://127.0.0.1:PORT/. State lives in memory only.
@@ -43,11 +51,20 @@ def load(name):
 
 
 LOCK = threading.Lock()
-MEMBERS = {m['member_id']: m for m in load('members.json')}
-CHANNELS = load('channels.json')           # each: favorite = {member_id: 0|1} (= the members it belongs to)
-PLAYLISTS = {int(k): v for k, v in load('playlists.json').items()}
-CMS = load('cms.json')
-RECENT = {}                                # member_id -> "yyyy-MM-dd HH:mm:ss" (device local)
+
+
+def reset(b=None):
+    global MEMBERS, CHANNELS, PLAYLISTS, CMS, FILTERS, RECENT
+    MEMBERS = {m['member_id']: m for m in load('members.json')}
+    CHANNELS = load('channels.json')       # each: favorite = {member_id: 0|1} (= the members it belongs to)
+    PLAYLISTS = {int(k): v for k, v in load('playlists.json').items()}
+    CMS = load('cms.json')
+    FILTERS = load('filters.json')
+    RECENT = {}                            # member_id -> "yyyy-MM-dd HH:mm:ss" (device local)
+    return {}
+
+
+reset()
 LOGS = []
 LOG_FILE = None
 
@@ -149,6 +166,45 @@ def cm_list(b):
     return {'list': sorted(found, key=lambda c: c['time'])}
 
 
+def filter_list(b):
+    member(b)
+    return {'list': FILTERS}
+
+
+def matches(c, b):
+    if 'title' in b:
+        return str(b['title']).lower() in c['title'].lower()
+    for f in FILTERS:
+        value, attr = b.get(f['name']), c['attrs'].get(f['name'], 0)
+        if value is None:
+            continue
+        if f['button_type'] == 'slide':
+            if abs(attr - int(value)) > 25:
+                return False
+        elif value == '1' and attr != 1:
+            return False
+    return True
+
+
+def search(b):
+    member(b)
+    keys = ('playlist_id', 'title', 'mood', 'cover_route', 'binding_date', 'mod_ts')
+    return {'list': [{k: c[k] for k in keys} for c in CHANNELS if matches(c, b)]}
+
+
+def binding(b):
+    key, c = str(member(b)), channel(num(b, 'playlist_id'))
+    if key in c['favorite']:
+        raise Fail('Already registered.')
+    c['favorite'][key] = 0
+    return {'servertime': now_str()}
+
+
+def admin_cm(b):
+    CMS.append(b)
+    return {}
+
+
 def admin_playlist(b):
     pid = num(b, 'playlist_id')
     c = channel(pid)
@@ -177,6 +233,11 @@ API = {
     '/a/v1/playlist/update2': update2,
     '/a/v1/playlist/detail': playlist_detail,
     '/a/v1/cm/list': cm_list,
+    '/a/v1/filter/list': filter_list,
+    '/a/v1/playlist/search': search,
+    '/a/v1/playlist/binding': binding,
+    '/admin/cm': admin_cm,
+    '/admin/reset': reset,
     '/admin/playlist': admin_playlist,
 }
 

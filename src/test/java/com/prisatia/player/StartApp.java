@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.cyroza.monte.library.Monte;
 import com.prisatia.player.activity.IntroActivity;
 import com.prisatia.player.activity.LoginActivity;
@@ -30,15 +32,20 @@ import static org.robolectric.Shadows.shadowOf;
  * The start command's host (not a test): starts the backend stand-in and launches the app under
  * Robolectric at its launcher activity on a 1920x1200 landscape screen, with the address settings
  * pointed at the stand-in. It prints the text the screen shows and saves target/screen.png. With
- * -Dlogin=id:password it then opens the login form and logs in as a user would.
+ * -Dlogin=id:password it then opens the login form and logs in as a user would. With -Dmain it
+ * opens the main screen instead, behind the login check, and plays the first channel.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w1920dp-h1200dp-land-mdpi")
+@Config(qualifiers = "w1920dp-h1200dp-land-mdpi", shadows = {DeviceMedia.Session.class, DeviceMedia.Controller.class, DeviceMedia.Controls.class})
 public class StartApp {
 
     @Test
     public void start() throws Exception {
+        if (System.getProperty("main") != null) {
+            main();
+            return;
+        }
         Monte.getSharedPreferences().edit()
                 .putString(Prisatia.PREF.CDN_URL, TestBackend.start())
                 .putString(Prisatia.PREF.LOG_URL, TestBackend.base).commit();
@@ -60,6 +67,21 @@ public class StartApp {
             System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
             show(form, "screen-login");
         }
+    }
+
+    /**
+     * The main screen behind the login check, with the state a login leaves; then the first
+     * channel is tapped.
+     */
+    private static void main() throws Exception {
+        MainScreen screen = MainScreen.loggedIn("30.14").open();
+        RecyclerView channels = screen.activity.findViewById(R.id.recyclerViewChannel);
+        await(() -> channels.findViewHolderForAdapterPosition(0) != null);
+        channels.findViewHolderForAdapterPosition(0).itemView.performClick();
+        TextView track = screen.activity.findViewById(R.id.textMusicName);
+        await(() -> track.getText().length() > 0);
+        show(screen.activity, "screen-main");
+        MainScreen.close();
     }
 
     private static void show(Activity activity, String name) throws Exception {

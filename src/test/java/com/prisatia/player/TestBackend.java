@@ -47,10 +47,14 @@ public class TestBackend {
         return base;
     }
 
-    /** Points the CDN and log settings at the stand-in, with no error counted yet and an empty store. */
+    /**
+     * Points the CDN and log settings at the stand-in, its data as in its files, with no error
+     * counted yet and an empty store.
+     */
     public static void pointAtStandIn() throws Exception {
+        post("admin/reset", "{}");
         Monte.getSharedPreferences().edit()
-                .putString(Prisatia.PREF.CDN_URL, start())
+                .putString(Prisatia.PREF.CDN_URL, base)
                 .putString(Prisatia.PREF.LOG_URL, base).commit();
         Monte.serviceConfiguration = null;
         // three errors in a row make APIProvider leave the host: each test starts from none
@@ -83,19 +87,23 @@ public class TestBackend {
     }
 
     /** The log calls the stand-in recorded under a path, e.g. "a/v1/logsong". */
-    public static List<JsonObject> logs(String path) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(base + "logs").openConnection();
-        JsonObject[] all = new Gson().fromJson(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8), JsonObject[].class);
+    public static List<JsonObject> logs(String path) {
         List<JsonObject> found = new ArrayList<>();
-        for (JsonObject o : all) {
-            if (o.get("path").getAsString().equals("/" + path)) found.add(o.getAsJsonObject("body"));
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(base + "logs").openConnection();
+            JsonObject[] all = new Gson().fromJson(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8), JsonObject[].class);
+            for (JsonObject o : all) {
+                if (o.get("path").getAsString().equals("/" + path)) found.add(o.getAsJsonObject("body"));
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
         }
         return found;
     }
 
     /** Posts a JSON body to the stand-in (its admin hook). */
     public static void post(String path, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(base + path).openConnection();
+        HttpURLConnection c = (HttpURLConnection) new URL(start() + path).openConnection();
         c.setDoOutput(true);
         try (OutputStream out = c.getOutputStream()) {
             out.write(json.getBytes(StandardCharsets.UTF_8));

@@ -58,7 +58,7 @@ public class RightFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mCmTab = Monte.configuration.sharedPreferences.getInt("cm_tab", 0) ;
         mFvTab = Monte.configuration.sharedPreferences.getInt("favorite_tab", 0) ;
-        // mSmartTab is never assigned here, so it adds 0. With both flags at 1 the count is 3.
+        mSmartTab = Monte.configuration.sharedPreferences.getInt("smart_tab", 0) ;
         mTabCount = mFvTab + mCmTab + mSmartTab +1;
 
         mRootView = inflater.inflate(R.layout.fragment_right, container, false);
@@ -92,6 +92,9 @@ public class RightFragment extends Fragment {
         // setFragment.
         ArrayList<String> items = new ArrayList<>();
         items.add(getResources().getString(R.string.tab_item_01));
+        if(mSmartTab == 1) {
+            items.add(getResources().getString(R.string.tab_item_02));
+        }
         if(mFvTab == 1) {
             items.add(getResources().getString(R.string.tab_item_05));
         }
@@ -112,6 +115,11 @@ public class RightFragment extends Fragment {
         channelFragmentPagerAdapter = new ChannelFragmentPagerAdapter(getActivity());
         selectChannelFragment = SelectChannelFragment.newInstance();
         channelFragmentPagerAdapter.addFragment(selectChannelFragment);
+
+        if(mSmartTab == 1) {
+            smartTabFragment = SmartTabFragment.newInstance("BINDING", "UNBINDING", "SMART_SEARCHED");
+            channelFragmentPagerAdapter.addFragment(smartTabFragment);
+        }
 
         if(mFvTab == 1) {
             favoriteChannelFragment = FavoriteChannelFragment.newInstance(7, "REFRESH_CHANNEL_FAVORITE");

@@ -2,6 +2,7 @@ package com.prisatia.player.retrofit;
 
 import com.prisatia.player.db.CMItem;
 import com.prisatia.player.db.ChannelItem;
+import com.prisatia.player.db.FilterItem;
 import com.prisatia.player.db.MemberItem;
 import com.prisatia.player.db.MusicItem;
 import com.prisatia.player.retrofit.reponse.PrisatiaResponse;
@@ -65,6 +66,18 @@ public interface PrisatiaService {
 
     @GET
     Call<ResponseBody> downloadFile(@Url String fileUrl);
+
+    //채널 검색 (제목, 필터)
+    @POST("a/v1/playlist/search")
+    Observable<PrisatiaResponse<List<ChannelItem>>> smart_channel(@Body Map<String, String> params);
+
+    //필터 목록
+    @POST("a/v1/filter/list")
+    Observable<PrisatiaResponse<List<FilterItem>>> filter(@Body Map<String, Long> params);
+
+    //채널 등록
+    @POST("a/v1/playlist/binding")
+    Observable<PrisatiaResponse<Object>> binding(@Body Map<String, Long> params);
 
     //CM 정보 받기
     @POST("a/v1/cm/list")

@@ -220,22 +220,14 @@ public class ExecutorsTest {
         new SongLogExecutor(context).call(Collections.singletonMap("music_id", 101L));
         new ErrorLogExecutor(context).call("TEST_ERROR", "message", ErrorLogExecutor.FLAG.INVISIBLE);
 
-        await(() -> count("a/v1/logerror") > error && count("a/v1/logsong") > song
-                && count("a/v1/logchannel") > channel && count("a/v1/logout") > logout && count("a/v1/loglogin") > login);
+        await(() -> TestBackend.logs("a/v1/logerror").size() > error && TestBackend.logs("a/v1/logsong").size() > song
+                && TestBackend.logs("a/v1/logchannel").size() > channel && TestBackend.logs("a/v1/logout").size() > logout && TestBackend.logs("a/v1/loglogin").size() > login);
         List<JsonObject> channels = TestBackend.logs("a/v1/logchannel");
         JsonObject last = channels.get(channels.size() - 1);
         assertEquals(MEMBER, last.get("member_id").getAsLong());
         assertEquals(11L, last.get("playlist_id").getAsLong());
         List<JsonObject> errors = TestBackend.logs("a/v1/logerror");
         assertTrue(errors.get(errors.size() - 1).get("error_msg").getAsString().endsWith("__message"));
-    }
-
-    private static int count(String path) {
-        try {
-            return TestBackend.logs(path).size();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 
     @Test

@@ -5,6 +5,14 @@ import android.widget.Toast;
 
 import com.cyroza.monte.library.retrofit.Viewer;
 import com.prisatia.player.R;
+import com.prisatia.player.retrofit.reponse.PrisatiaResponse;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 /**
  * The viewer receives a playlist id.
@@ -24,6 +32,38 @@ public class BindingExecutor extends AbstractMainExecutor<Object, Long, Long> {
         if (!checkNetwork(context)) {
             return;
         }
+
+        // params[0] is the member id and params[1] the playlist id.
+        member_id = params[0];
+        playlist_id = params[1];
+
+        Map<String, Long> body = new HashMap<>();
+        body.put("member_id", member_id);
+        body.put("playlist_id", playlist_id);
+
+        service.binding(body)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<PrisatiaResponse<Object>>() {
+                    @Override
+                    public void onSubscribe(Disposable d) {
+
+                    }
+
+                    @Override
+                    public void onNext(PrisatiaResponse<Object> response) {
+                        if (checkResult(response)) execute(response.getData().getServertime());
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        onException(e, false);
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        onCompleted();
+                    }
+                });
     }
 
     @Override

@@ -8,11 +8,17 @@ import android.widget.Toast;
 import com.cyroza.monte.library.retrofit.Viewer;
 import com.prisatia.player.data.Prisatia;
 import com.prisatia.player.db.FilterItem;
+import com.prisatia.player.retrofit.reponse.PrisatiaResponse;
+
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 import io.realm.Realm;
 
 import java.lang.reflect.Field;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class FilterExecutor extends AbstractMainExecutor<List<FilterItem>, Long, Object> {
     private long member_id;
@@ -24,6 +30,34 @@ public class FilterExecutor extends AbstractMainExecutor<List<FilterItem>, Long,
     @Override
     public void call(Long... params) {
         if(!checkNetwork(context)) return;
+
+        member_id = params[0];
+        Map<String, Long> body = new HashMap<>();
+        body.put("member_id", member_id);
+
+        // No observeOn: execute writes Realm on the emitting thread, and the viewer callbacks post
+        // to the main looper.
+        service.filter(body).subscribe(new Observer<PrisatiaResponse<List<FilterItem>>>() {
+            @Override
+            public void onSubscribe(Disposable d) {
+
+            }
+
+            @Override
+            public void onNext(PrisatiaResponse<List<FilterItem>> response) {
+                if (checkResult(response)) execute(response.getData().getList());
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                onException(e, false);
+            }
+
+            @Override
+            public void onComplete() {
+                onCompleted();
+            }
+        });
     }
 
     @Override

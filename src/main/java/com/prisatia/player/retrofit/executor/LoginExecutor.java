@@ -105,7 +105,7 @@ public class LoginExecutor extends AbstractMainExecutor<MemberItem, String, Memb
             SharedPreferences.Editor editor = Monte.configuration.sharedPreferences.edit();
             editor.putString("password", this.password);
             editor.putLong("member_id", member_id);
-            editor.putInt("tab_count", memberItem.getSmart_tab() + 3);
+            editor.putInt("smart_tab", memberItem.getSmart_tab());
             editor.putInt("cm_tab", memberItem.getCm_tab());
             editor.putInt("favorite_tab", memberItem.getFavorite_tab());
             editor.putBoolean("LOG_IN", true);

@@ -5,6 +5,11 @@ import android.widget.Toast;
 
 import com.cyroza.monte.library.retrofit.Viewer;
 import com.prisatia.player.db.ChannelItem;
+import com.prisatia.player.retrofit.reponse.PrisatiaResponse;
+
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import java.util.List;
 import java.util.Map;
@@ -30,6 +35,34 @@ public class SmartChannelExecutor extends AbstractMainExecutor<List<ChannelItem>
         {
             return;
         }
+
+        // params[0] is the channel type and params[1] the search parameters, sent as they are.
+        channel_type = (int) params[0];
+        search_params = (Map<String, String>) params[1];
+
+        service.smart_channel(search_params)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<PrisatiaResponse<List<ChannelItem>>>() {
+                    @Override
+                    public void onSubscribe(Disposable d) {
+
+                    }
+
+                    @Override
+                    public void onNext(PrisatiaResponse<List<ChannelItem>> response) {
+                        if (checkResult(response)) execute(response.getData().getList());
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        onException(e, false);
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        onCompleted();
+                    }
+                });
     }
 
 

@@ -1,0 +1,117 @@
+package com.prisatia.player.fragment;
+
+import static com.prisatia.player.TestBackend.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.media.session.MediaControllerCompat;
+import android.support.v4.media.session.PlaybackStateCompat;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.google.gson.JsonObject;
+import com.prisatia.player.DeviceMedia;
+import com.prisatia.player.MainScreen;
+import com.prisatia.player.R;
+import com.prisatia.player.TestBackend;
+import com.prisatia.player.activity.MainActivity;
+import com.prisatia.player.db.CMItem;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Commercial messages: the day's list, its files, a CM at its time and a tapped CM.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1920dp-h1200dp-land-mdpi", shadows = {DeviceMedia.Session.class, DeviceMedia.Controller.class, DeviceMedia.Controls.class})
+public class CMTest {
+
+    @After
+    public void tearDown() {
+        MainScreen.close();
+    }
+
+    /** Opens the CM tab (the last one) and waits for the day's list. */
+    private static RecyclerView openCmTab(MainActivity activity) throws Exception {
+        ViewPager2 pager = activity.findViewById(R.id.viewPager);
+        pager.setCurrentItem(pager.getAdapter().getItemCount() - 1, false);
+        await(() -> activity.findViewById(R.id.srlCM) != null);
+        RecyclerView list = activity.findViewById(R.id.srlCM).findViewById(R.id.recyclerViewCM);
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        return list;
+    }
+
+    private static boolean isCmPlaying(MainActivity activity) {
+        PlaybackStateCompat state = MediaControllerCompat.getMediaController(activity).getPlaybackState();
+        return state != null && state.getExtras() != null && "cm".equals(state.getExtras().getString("PLAYER_TYPE"));
+    }
+
+    private static long lastCmLogged() {
+        List<JsonObject> songs = TestBackend.logs("a/v1/logsong");
+        JsonObject last = songs.isEmpty() ? null : songs.get(songs.size() - 1);
+        return last != null && last.has("cm_id") ? last.get("cm_id").getAsLong() : -1;
+    }
+
+    @Test
+    public void theCmTabListsTheDaysCmsAndTheirFilesAreDownloaded() throws Exception {
+        MainActivity activity = MainScreen.loggedIn("30.14").open().activity;
+        RecyclerView list = openCmTab(activity);
+        long today = activity.getRealm().where(CMItem.class).count();
+        assertTrue(today >= 2);
+        assertEquals(today, list.getAdapter().getItemCount());
+
+        File folder = new File(activity.getFilesDir(), "cm");
+        await(() -> new File(folder, "cm1.mp3").length() == 2160);
+        for (CMItem cm : activity.getRealm().where(CMItem.class).findAll()) {
+            String name = cm.getRoute().substring(cm.getRoute().lastIndexOf('/') + 1);
+            await(() -> new File(folder, name).exists());
+        }
+    }
+
+    @Test
+    public void aCmDueNowFadesTheMusicPlaysIsLoggedAndGivesTheMusicBack() throws Exception {
+        String time = new SimpleDateFormat("HH:mm:ss", Locale.US).format(new Date(System.currentTimeMillis() + 12000));
+        String date = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
+        MainScreen screen = MainScreen.loggedIn("30.14");
+        TestBackend.post("admin/cm", "{\"cm_id\": 9, \"cm_info\": \"Now\", \"route\": \"" + TestBackend.base
+                + "media/cm1.mp3\", \"duration\": \"00:00:02\", \"time\": \"" + time + "\", \"dates\": [\"" + date + "\"]}");
+        MainActivity activity = screen.open().activity;
+        openCmTab(activity);
+        RecyclerView channels = activity.findViewById(R.id.fragment_basic).findViewById(R.id.recyclerViewChannel);
+        await(() -> channels.findViewHolderForAdapterPosition(0) != null);
+        channels.findViewHolderForAdapterPosition(0).itemView.performClick();
+
+        await(() -> isCmPlaying(activity));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.img_cmSignal).getVisibility());
+        await(() -> lastCmLogged() == 9);
+        // the CM ends and the music plays again
+        await(() -> !isCmPlaying(activity) && MediaControllerCompat.getMediaController(activity).getPlaybackState().getState()
+                == PlaybackStateCompat.STATE_PLAYING);
+        await(() -> activity.findViewById(R.id.img_cmSignal).getVisibility() != View.VISIBLE);
+    }
+
+    @Test
+    public void aTappedCmPlaysAtOnce() throws Exception {
+        MainActivity activity = MainScreen.loggedIn("30.14").open().activity;
+        RecyclerView list = openCmTab(activity);
+        CMItem first = activity.getRealm().where(CMItem.class).findAll().get(0);
+        File file = new File(new File(activity.getFilesDir(), "cm"), first.getRoute().substring(first.getRoute().lastIndexOf('/') + 1));
+        await(() -> file.exists() && list.findViewHolderForAdapterPosition(0) != null);
+        long cmId = first.getCm_id();
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.button).performClick();
+        await(() -> isCmPlaying(activity));
+        await(() -> lastCmLogged() == cmId);
+    }
+}
