@@ -76,9 +76,13 @@ public class TestBackend {
         await(() -> viewer.called);
     }
 
-    /** Runs the main looper, its clock going on with the real one, until the condition holds (10 s at most). */
+    /** Runs the main looper, its clock going on with the real one, until the condition holds (10 s unless told). */
     public static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+        await(condition, 10);
+    }
+
+    public static void await(BooleanSupplier condition, int seconds) throws InterruptedException {
+        long end = System.currentTimeMillis() + seconds * 1000L;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) fail("timed out");
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));

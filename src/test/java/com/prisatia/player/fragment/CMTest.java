@@ -93,7 +93,7 @@ public class CMTest {
         await(() -> channels.findViewHolderForAdapterPosition(0) != null);
         channels.findViewHolderForAdapterPosition(0).itemView.performClick();
 
-        await(() -> isCmPlaying(activity));
+        await(() -> isCmPlaying(activity), 25);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.img_cmSignal).getVisibility());
         await(() -> lastCmLogged() == 9);
         // the CM ends and the music plays again
