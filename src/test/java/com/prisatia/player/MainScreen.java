@@ -18,6 +18,7 @@ import com.prisatia.player.db.MemberItem;
 import com.prisatia.player.media.service.PrisatiaMediaService;
 import com.prisatia.player.util.DateFormatUtil;
 
+import org.eclipse.paho.android.service.MqttService;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -32,8 +33,8 @@ import io.realm.Realm;
 
 /**
  * The main screen behind the login check: the state a login leaves (preferences, member record and
- * the server's recent login), the device's part (the media service bound as the system binds it,
- * an audio/mpeg decoder), then MainActivity.
+ * the server's recent login), the device's part (the media service and Paho's MQTT service bound as
+ * the system binds them, an audio/mpeg decoder), then MainActivity.
  */
 public class MainScreen {
     public static final long MEMBER = 1001L;
@@ -76,8 +77,12 @@ public class MainScreen {
 
         MainScreen screen = current = new MainScreen();
         screen.service = Robolectric.buildService(PrisatiaMediaService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PrisatiaMediaService.class),
-                screen.service.onBind(new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)));
+        ComponentName media = new ComponentName(app, PrisatiaMediaService.class);
+        Intent browse = new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE).setComponent(media);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(browse, media, screen.service.onBind(browse));
+        MqttService mqtt = Robolectric.buildService(MqttService.class).create().get();
+        ComponentName paho = new ComponentName(app, MqttService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent().setComponent(paho), paho, mqtt.onBind(new Intent()));
         MediaFormat mp3 = new MediaFormat();
         mp3.setString(MediaFormat.KEY_MIME, "audio/mpeg");
         ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("test.mp3.decoder").setCapabilities(
@@ -92,10 +97,13 @@ public class MainScreen {
         return screen;
     }
 
-    /** Closes the screen and the service while their threads still run. */
+    /**
+     * Stops the screen and closes the media service while its player's threads still run. The
+     * screen is not destroyed: the process-wide MQTT client stays connected for the next test.
+     */
     public static void close() {
         if (current != null) {
-            if (current.controller != null) current.controller.pause().stop().destroy();
+            if (current.controller != null) current.controller.pause().stop();
             current.service.onDestroy();
             current = null;
         }

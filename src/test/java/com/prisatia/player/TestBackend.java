@@ -18,6 +18,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -28,12 +29,12 @@ import java.util.function.BooleanSupplier;
 import io.realm.Realm;
 
 /**
- * The backend stand-in (stubs/backend/server.py), started once for the test JVM, and the app's
- * address settings pointed at it.
+ * The backend stand-in (stubs/backend/server.py) and an MQTT broker, started once for the test JVM,
+ * and the app's address settings pointed at them.
  */
 public class TestBackend {
-    private static Process process;
-    public static String base;
+    private static Process process, broker;
+    public static String base, brokerUrl;
 
     public static synchronized String start() throws Exception {
         if (process == null) {
@@ -47,6 +48,23 @@ public class TestBackend {
         return base;
     }
 
+    /** Debian's mosquitto on a free port of this machine, started once for the test JVM. */
+    public static synchronized String broker() throws Exception {
+        if (broker == null) {
+            int port;
+            try (ServerSocket free = new ServerSocket(0)) {
+                port = free.getLocalPort();
+            }
+            broker = new ProcessBuilder("/usr/sbin/mosquitto", "-p", String.valueOf(port))
+                    .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+            Process started = broker;
+            Runtime.getRuntime().addShutdownHook(new Thread(started::destroy));
+            brokerUrl = "tcp://127.0.0.1:" + port;
+            Thread.sleep(300);
+        }
+        return brokerUrl;
+    }
+
     /**
      * Points the CDN and log settings at the stand-in, its data as in its files, with no error
      * counted yet and an empty store.
@@ -55,7 +73,8 @@ public class TestBackend {
         post("admin/reset", "{}");
         Monte.getSharedPreferences().edit()
                 .putString(Prisatia.PREF.CDN_URL, base)
-                .putString(Prisatia.PREF.LOG_URL, base).commit();
+                .putString(Prisatia.PREF.LOG_URL, base)
+                .putString(Prisatia.PREF.MQTT_URL, broker()).commit();
         Monte.serviceConfiguration = null;
         // three errors in a row make APIProvider leave the host: each test starts from none
         Field errCount = APIProvider.class.getDeclaredField("errCount");

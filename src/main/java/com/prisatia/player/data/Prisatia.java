@@ -49,6 +49,7 @@ public class Prisatia {
         public static final String PLAYLIST_ID = "playlist_id";
         public static final String CDN_URL = "cdn_url";
         public static final String LOG_URL = "log_url";
+        public static final String MQTT_URL = "mqtt_url";
     }
 
     public class PLAYER_SETTING{

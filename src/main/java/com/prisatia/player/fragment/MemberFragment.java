@@ -3,6 +3,7 @@ package com.prisatia.player.fragment;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,18 +17,20 @@ import com.cyroza.monte.library.utils.ScaleUtils;
 import com.cyroza.monte.library.widget.MonteButton;
 import com.prisatia.player.R;
 import com.prisatia.player.activity.MainActivity;
+import com.prisatia.player.data.Prisatia;
 import com.prisatia.player.db.MemberItem;
 import com.prisatia.player.fragment.drawable.MemberItemDrawable;
 import com.prisatia.player.media.service.MqttManager;
 
 import io.realm.Realm;
 
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 
 /**
  * Shows the stored member as a drawable, shows the next payment date, and announces logout.
  */
-public class MemberFragment extends Fragment implements View.OnClickListener {
+public class MemberFragment extends Fragment implements View.OnClickListener, MqttManager.MqttListener {
     private final String TAG = "MemberFragment";
 
     private View mRootView;
@@ -105,6 +108,11 @@ public class MemberFragment extends Fragment implements View.OnClickListener {
 
         drawable = new MemberItemDrawable(getContext(), item, mCallBack);
 
+        // The store's remote commands arrive on the member's topic.
+        if (mqttManager == null) {
+            mqttManager = new MqttManager(getContext().getApplicationContext(), this);
+        }
+
         mImageView.setImageDrawable(drawable);
 
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
@@ -114,6 +122,41 @@ public class MemberFragment extends Fragment implements View.OnClickListener {
             mBtnCharge.setVisibility(View.INVISIBLE);
         } else {
             mBtnCharge.setText("다음 결제 예정일은 " + formatter.format(item.getExpiration_date_timestamp()) + " 입니다.");
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mqttManager != null) {
+            mqttManager.disconnectAll();
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public void onSuccess() {
+        Log.d(TAG, "mqtt connected");
+    }
+
+    @Override
+    public void onConnectFailure(String msg) {
+        Log.e(TAG, "mqtt connection failed: " + msg);
+    }
+
+    /**
+     * A message naming one of the app's local actions is sent as that local broadcast.
+     */
+    @Override
+    public void onReceiveMessage(String message) {
+        for (Field field : Prisatia.ACTION_TYPE.class.getFields()) {
+            try {
+                if (message.equals(field.get(null))) {
+                    LocalBroadcastManager.getInstance(getContext()).sendBroadcast(new Intent(message));
+                    return;
+                }
+            } catch (IllegalAccessException e) {
+                e.printStackTrace();
+            }
         }
     }
 

@@ -8,6 +8,7 @@ import android.support.v4.media.session.MediaControllerCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -82,16 +83,21 @@ public class CMTest {
 
     @Test
     public void aCmDueNowFadesTheMusicPlaysIsLoggedAndGivesTheMusicBack() throws Exception {
-        String time = new SimpleDateFormat("HH:mm:ss", Locale.US).format(new Date(System.currentTimeMillis() + 12000));
-        String date = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
-        MainScreen screen = MainScreen.loggedIn("30.14");
-        TestBackend.post("admin/cm", "{\"cm_id\": 9, \"cm_info\": \"Now\", \"route\": \"" + TestBackend.base
-                + "media/cm1.mp3\", \"duration\": \"00:00:02\", \"time\": \"" + time + "\", \"dates\": [\"" + date + "\"]}");
-        MainActivity activity = screen.open().activity;
+        MainActivity activity = MainScreen.loggedIn("30.14").open().activity;
         openCmTab(activity);
         RecyclerView channels = activity.findViewById(R.id.fragment_basic).findViewById(R.id.recyclerViewChannel);
         await(() -> channels.findViewHolderForAdapterPosition(0) != null);
         channels.findViewHolderForAdapterPosition(0).itemView.performClick();
+        await(() -> MediaControllerCompat.getMediaController(activity).getPlaybackState().getState() == PlaybackStateCompat.STATE_PLAYING);
+
+        // a CM of today, due in a few seconds, then the list pulled to refresh
+        Date due = new Date(System.currentTimeMillis() + 8000);
+        TestBackend.post("admin/cm", "{\"cm_id\": 9, \"cm_info\": \"Now\", \"route\": \"" + TestBackend.base
+                + "media/cm1.mp3\", \"duration\": \"00:00:02\", \"time\": \"" + new SimpleDateFormat("HH:mm:ss", Locale.US).format(due)
+                + "\", \"dates\": [\"" + new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(due) + "\"]}");
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof CMFragment) ((CMFragment) fragment).onRefresh();
+        }
 
         await(() -> isCmPlaying(activity), 25);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.img_cmSignal).getVisibility());

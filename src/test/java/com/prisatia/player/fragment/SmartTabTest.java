@@ -63,10 +63,12 @@ public class SmartTabTest {
     }
 
     @Test
-    public void theSmartTabIsATabOnlyForAMemberWithSmartTab() throws Exception {
-        MainActivity activity = MainScreen.loggedIn("30.14", 1).open().activity;
+    public void theSmartTabIsATabWithTheRecentChannelsOnlyForAMemberWithSmartTab() throws Exception {
+        MainActivity activity = openSmartTab();
         TabLayout tabs = activity.findViewById(R.id.tabLayout);
         assertEquals(activity.getString(R.string.tab_item_02), tabs.getTabAt(1).getText().toString());
+        RecyclerView recent = activity.findViewById(R.id.frame_recent).findViewById(R.id.recyclerViewChannel);
+        await(() -> recent.getAdapter() != null && recent.getAdapter().getItemCount() == 3);
         MainScreen.close();
 
         MainActivity without = MainScreen.loggedIn("30.14", 0).open().activity;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.cyroza.monte.library.Monte;
+import com.prisatia.player.data.Prisatia;
 
 import java.util.HashSet;
 
@@ -121,8 +122,9 @@ public class MqttManager implements MqttCallback, IMqttActionListener {
                 for (String topic : topicSET) {
                     mqttClient.unsubscribe(topic);
                 }
+                // disconnect() also drops the service's connection, so a close() after it would
+                // throw for an unknown client handle.
                 mqttClient.disconnect();
-                mqttClient.close();
                 mqttClient = null;
             } catch (MqttException e) {
                 Log.e(TAG, e.getMessage());
@@ -161,7 +163,8 @@ public class MqttManager implements MqttCallback, IMqttActionListener {
 
 
     private static class MqttClientHolder {
-        private static final MqttAndroidClient client = new MqttAndroidClient(context, brokerUrl, MqttClient.generateClientId());
+        private static final MqttAndroidClient client = new MqttAndroidClient(context,
+                Monte.configuration.sharedPreferences.getString(Prisatia.PREF.MQTT_URL, brokerUrl), MqttClient.generateClientId());
         private final static HashSet<String> set = new HashSet<>();
     }
 
