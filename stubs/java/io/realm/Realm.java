@@ -44,6 +44,9 @@ public class Realm {
         PRIMARY_KEYS.put("MusicItem", "uid");
     }
 
+    // Commits the main looper has been told of: its live results are evaluated again after each.
+    static volatile long mainVersion;
+
     private boolean closed;
     private boolean inTransaction;
 
@@ -91,6 +94,7 @@ public class Realm {
             }
         }
         endTransaction();
+        if (Looper.myLooper() == Looper.getMainLooper()) mainVersion++;
         notifyMainLooper(changed);
     }
 
@@ -110,6 +114,10 @@ public class Realm {
         savedValues = null;
         inTransaction = false;
         WRITE_LOCK.unlock();
+    }
+
+    static boolean isWriting() {
+        return WRITE_LOCK.isHeldByCurrentThread();
     }
 
     public boolean isInTransaction() {
@@ -293,8 +301,8 @@ public class Realm {
         synchronized (ADAPTERS) {
             adapters = new ArrayList<>(ADAPTERS.keySet());
         }
-        if (changed.isEmpty() && adapters.isEmpty()) return;
         new Handler(Looper.getMainLooper()).post(() -> {
+            mainVersion++;
             for (Map.Entry<RealmObject, Boolean> entry : changed.entrySet()) {
                 List<RealmObjectChangeListener<?>> listeners;
                 synchronized (LISTENERS) {

@@ -1,6 +1,8 @@
 // Stand-in for Realm's io.realm.RealmResults: live, it runs its query again on every access (Realm's native core can't load on a desktop JVM).
 package io.realm;
 
+import android.os.Looper;
+
 import java.util.AbstractList;
 import java.util.Iterator;
 import java.util.List;
@@ -16,8 +18,19 @@ public class RealmResults<E extends RealmModel> extends AbstractList<E> implemen
         this.sortOrder = sortOrder;
     }
 
+    // What the main thread saw, kept until a commit reaches it, as a Realm on a looper does.
+    private List<E> seen;
+    private long seenVersion = -1;
+
     private List<E> current() {
-        return query.list(sortField, sortOrder);
+        if (Looper.myLooper() != Looper.getMainLooper() || Realm.isWriting()) {
+            return query.list(sortField, sortOrder);
+        }
+        if (seen == null || seenVersion != Realm.mainVersion) {
+            seenVersion = Realm.mainVersion;
+            seen = query.list(sortField, sortOrder);
+        }
+        return seen;
     }
 
     @Override

@@ -98,12 +98,13 @@ public class MainScreen {
     }
 
     /**
-     * Stops the screen and closes the media service while its player's threads still run. The
-     * screen is not destroyed: the process-wide MQTT client stays connected for the next test.
+     * Closes the screen and the media service while its player's threads still run. The screen
+     * closes as a logged-in one, so the process-wide MQTT client stays connected for the next test.
      */
     public static void close() {
         if (current != null) {
-            if (current.controller != null) current.controller.pause().stop();
+            Monte.getSharedPreferences().edit().putBoolean("LOG_IN", true).commit();
+            if (current.controller != null) current.controller.pause().stop().destroy();
             current.service.onDestroy();
             current = null;
         }

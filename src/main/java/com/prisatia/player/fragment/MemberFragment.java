@@ -13,6 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.cyroza.monte.library.Monte;
 import com.cyroza.monte.library.utils.ScaleUtils;
 import com.cyroza.monte.library.widget.MonteButton;
 import com.prisatia.player.R;
@@ -127,7 +128,9 @@ public class MemberFragment extends Fragment implements View.OnClickListener, Mq
 
     @Override
     public void onDestroy() {
-        if (mqttManager != null) {
+        // Only a logout, which clears LOG_IN before the screen closes, disconnects the
+        // process-wide client.
+        if (mqttManager != null && !Monte.configuration.sharedPreferences.getBoolean("LOG_IN", false)) {
             mqttManager.disconnectAll();
         }
         super.onDestroy();

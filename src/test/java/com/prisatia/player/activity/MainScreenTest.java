@@ -102,7 +102,7 @@ public class MainScreenTest {
         assertEquals("Morning Cafe", text(activity, R.id.textChannelName));
         assertTrue(activity.findViewById(R.id.btn_play).isSelected());
 
-        screen.controller.pause().stop();
+        screen.controller.pause().stop().destroy();
         MainActivity next = screen.open().activity;
         await(() -> "Morning Cafe".equals(text(next, R.id.textChannelName)));
         assertEquals(11L, Monte.getSharedPreferences().getLong("last_channel", -1));
