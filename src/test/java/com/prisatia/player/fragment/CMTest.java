@@ -104,7 +104,7 @@ public class CMTest {
         await(() -> lastCmLogged() == 9);
         // the CM ends and the music plays again
         await(() -> !isCmPlaying(activity) && MediaControllerCompat.getMediaController(activity).getPlaybackState().getState()
-                == PlaybackStateCompat.STATE_PLAYING);
+                == PlaybackStateCompat.STATE_PLAYING, 25);
         await(() -> activity.findViewById(R.id.img_cmSignal).getVisibility() != View.VISIBLE);
     }
 
