@@ -7,9 +7,12 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.media.MediaFormat;
+import android.support.v4.media.session.MediaControllerCompat;
+import android.support.v4.media.session.PlaybackStateCompat;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.media.MediaBrowserServiceCompat;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyroza.monte.library.Monte;
 import com.google.gson.Gson;
@@ -108,6 +111,21 @@ public class MainScreen {
             current.service.onDestroy();
             current = null;
         }
+    }
+
+    /** Taps the channel at that position of the basic list. */
+    public void tap(int position) throws Exception {
+        RecyclerView channels = activity.findViewById(R.id.fragment_basic).findViewById(R.id.recyclerViewChannel);
+        await(() -> channels.findViewHolderForAdapterPosition(position) != null);
+        channels.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    /** Taps the channel at that position and waits until it plays and a song is logged. */
+    public void play(int position) throws Exception {
+        int songs = TestBackend.logs("a/v1/logsong").size();
+        tap(position);
+        await(() -> TestBackend.logs("a/v1/logsong").size() > songs && MediaControllerCompat.getMediaController(activity)
+                .getPlaybackState().getState() == PlaybackStateCompat.STATE_PLAYING);
     }
 
     /** Opens MainActivity and waits for its panes. */

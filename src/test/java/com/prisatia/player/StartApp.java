@@ -7,8 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.cyroza.monte.library.Monte;
 import com.prisatia.player.activity.IntroActivity;
 import com.prisatia.player.activity.LoginActivity;
@@ -75,9 +73,7 @@ public class StartApp {
      */
     private static void main() throws Exception {
         MainScreen screen = MainScreen.loggedIn("30.14").open();
-        RecyclerView channels = screen.activity.findViewById(R.id.recyclerViewChannel);
-        await(() -> channels.findViewHolderForAdapterPosition(0) != null);
-        channels.findViewHolderForAdapterPosition(0).itemView.performClick();
+        screen.play(0);
         TextView track = screen.activity.findViewById(R.id.textMusicName);
         await(() -> track.getText().length() > 0);
         show(screen.activity, "screen-main");

@@ -70,14 +70,6 @@ public class MainScreenTest {
         return state == null ? PlaybackStateCompat.STATE_NONE : state.getState();
     }
 
-    /** Taps the channel at that position of the basic list and waits until a song is logged. */
-    private static void play(MainActivity activity, int position) throws Exception {
-        int songs = TestBackend.logs("a/v1/logsong").size();
-        await(() -> channelList(activity) != null && channelList(activity).findViewHolderForAdapterPosition(position) != null);
-        channelList(activity).findViewHolderForAdapterPosition(position).itemView.performClick();
-        await(() -> TestBackend.logs("a/v1/logsong").size() > songs && state(activity) == PlaybackStateCompat.STATE_PLAYING);
-    }
-
     @Test
     public void theMainScreenOpensWithMemberCardChannelListAndPlayer() throws Exception {
         MainActivity activity = MainScreen.loggedIn("30.14").open().activity;
@@ -93,7 +85,7 @@ public class MainScreenTest {
     public void aTappedChannelPlaysShowsItsTrackAndComesBackAtTheNextStart() throws Exception {
         MainScreen screen = MainScreen.loggedIn("30.14").open();
         MainActivity activity = screen.activity;
-        play(activity, 0);
+        screen.play(0);
         List<JsonObject> songs = TestBackend.logs("a/v1/logsong");
         assertEquals(MainScreen.MEMBER, songs.get(songs.size() - 1).get("member_id").getAsLong());
         List<JsonObject> channels = TestBackend.logs("a/v1/logchannel");
@@ -110,8 +102,9 @@ public class MainScreenTest {
 
     @Test
     public void playPauseStopsAndRestartsThePlayer() throws Exception {
-        MainActivity activity = MainScreen.loggedIn("30.14").open().activity;
-        play(activity, 0);
+        MainScreen screen = MainScreen.loggedIn("30.14").open();
+        MainActivity activity = screen.activity;
+        screen.play(0);
         activity.findViewById(R.id.btn_play).performClick();
         await(() -> state(activity) != PlaybackStateCompat.STATE_PLAYING);
         assertFalse(activity.findViewById(R.id.btn_play).isSelected());
@@ -122,8 +115,9 @@ public class MainScreenTest {
 
     @Test
     public void theFavoriteToggleOnThePlayerChangesTheFavorites() throws Exception {
-        MainActivity activity = MainScreen.loggedIn("30.14").open().activity;
-        play(activity, 1);
+        MainScreen screen = MainScreen.loggedIn("30.14").open();
+        MainActivity activity = screen.activity;
+        screen.play(1);
         Realm realm = activity.getRealm();
         await(() -> realm.where(ChannelItem.class).equalTo("favorite_ch", 1).count() > 0);
         long before = realm.where(ChannelItem.class).equalTo("playlist_id", 12L).findFirst().getFavorite_ch();
@@ -139,9 +133,10 @@ public class MainScreenTest {
                     .append("\", \"artist_name\": \"Stand-in Band\", \"route\": \"").append(TestBackend.start())
                     .append("media/track1.mp3\", \"duration\": \"00:00:05\"}");
         }
-        MainActivity activity = MainScreen.loggedIn("30.14").open().activity;
+        MainScreen screen = MainScreen.loggedIn("30.14").open();
+        MainActivity activity = screen.activity;
         TestBackend.post("admin/playlist", "{\"playlist_id\": 12, \"musics\": [" + musics + "]}");
-        play(activity, 1);
+        screen.play(1);
         // the current track is the second: the first, then the tail of the playlist
         Monte.getSharedPreferences().edit().putLong("current_music_id", 202).commit();
         activity.findViewById(R.id.btn_channel).performClick();
@@ -153,8 +148,9 @@ public class MainScreenTest {
 
     @Test
     public void aChangedPlaylistIsReloadedByItsSchedule() throws Exception {
-        MainActivity activity = MainScreen.loggedIn("30.14").open().activity;
-        play(activity, 2);
+        MainScreen screen = MainScreen.loggedIn("30.14").open();
+        MainActivity activity = screen.activity;
+        screen.play(2);
         int channelLogs = TestBackend.logs("a/v1/logchannel").size();
         TestBackend.post("admin/playlist", "{\"playlist_id\": 13, \"musics\": [{\"music_id\": 102, \"title\": \"Tone B\","
                 + " \"artist_name\": \"Stand-in Band\", \"route\": \"" + TestBackend.base + "media/track2.mp3\", \"duration\": \"00:00:06\"}]}");
@@ -168,11 +164,11 @@ public class MainScreenTest {
 
     @Test
     public void aLoginElsewhereGivesTheDuplicateDialogThenLogsOut() throws Exception {
-        MainActivity activity = MainScreen.loggedIn("30.14").open().activity;
+        MainScreen screen = MainScreen.loggedIn("30.14").open();
+        MainActivity activity = screen.activity;
         TestBackend.post("a/v1/member/update", "{\"member_id\": 1001, \"recentlogin\": \"2020-01-01 00:00:00\"}");
         int logouts = TestBackend.logs("a/v1/logout").size();
-        await(() -> channelList(activity) != null && channelList(activity).findViewHolderForAdapterPosition(0) != null);
-        channelList(activity).findViewHolderForAdapterPosition(0).itemView.performClick();
+        screen.tap(0);
         await(() -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog);
         androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(Dialog.BUTTON_POSITIVE).performClick();

@@ -83,12 +83,10 @@ public class CMTest {
 
     @Test
     public void aCmDueNowFadesTheMusicPlaysIsLoggedAndGivesTheMusicBack() throws Exception {
-        MainActivity activity = MainScreen.loggedIn("30.14").open().activity;
+        MainScreen screen = MainScreen.loggedIn("30.14").open();
+        MainActivity activity = screen.activity;
         openCmTab(activity);
-        RecyclerView channels = activity.findViewById(R.id.fragment_basic).findViewById(R.id.recyclerViewChannel);
-        await(() -> channels.findViewHolderForAdapterPosition(0) != null);
-        channels.findViewHolderForAdapterPosition(0).itemView.performClick();
-        await(() -> MediaControllerCompat.getMediaController(activity).getPlaybackState().getState() == PlaybackStateCompat.STATE_PLAYING);
+        screen.play(0);
 
         // a CM of today, due in a few seconds, then the list pulled to refresh
         Date due = new Date(System.currentTimeMillis() + 8000);
