@@ -107,10 +107,15 @@ public class MainScreen {
     public static void close() {
         if (current != null) {
             Monte.getSharedPreferences().edit().putBoolean("LOG_IN", true).commit();
-            if (current.controller != null) current.controller.pause().stop().destroy();
-            current.service.onDestroy();
-            current = null;
+            current.destroy();
         }
+    }
+
+    /** Closes this screen and its media service as they stand, logged in or out. */
+    public void destroy() {
+        if (controller != null) controller.pause().stop().destroy();
+        service.onDestroy();
+        current = null;
     }
 
     /** Taps the channel at that position of the basic list. */

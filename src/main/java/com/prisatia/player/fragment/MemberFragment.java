@@ -3,6 +3,7 @@ package com.prisatia.player.fragment;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.support.v4.media.session.MediaControllerCompat;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,6 +23,7 @@ import com.prisatia.player.data.Prisatia;
 import com.prisatia.player.db.MemberItem;
 import com.prisatia.player.fragment.drawable.MemberItemDrawable;
 import com.prisatia.player.media.service.MqttManager;
+import com.prisatia.player.media.service.PrisatiaMediaService;
 
 import io.realm.Realm;
 
@@ -151,6 +153,17 @@ public class MemberFragment extends Fragment implements View.OnClickListener, Mq
      */
     @Override
     public void onReceiveMessage(String message) {
+        // Sent remotely, REFRESH_CM means the server's list changed: the media service fetches it
+        // again, as the CM tab's own refresh asks for it.
+        if (Prisatia.ACTION_TYPE.REFRESH_CM.equals(message)) {
+            MediaControllerCompat mediaController = MediaControllerCompat.getMediaController(getActivity());
+            if (mediaController != null) {
+                Bundle bundle = new Bundle();
+                bundle.putLong("delay", 0);
+                mediaController.getTransportControls().sendCustomAction(PrisatiaMediaService.CMD_REFRESH_CM, bundle);
+            }
+            return;
+        }
         for (Field field : Prisatia.ACTION_TYPE.class.getFields()) {
             try {
                 if (message.equals(field.get(null))) {

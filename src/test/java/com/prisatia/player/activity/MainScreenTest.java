@@ -182,8 +182,13 @@ public class MainScreenTest {
     }
 
     @Test
-    public void aNewerVersionStartsTheUpdateDownloadInsteadOfThePlayer() throws Exception {
-        MainScreen screen = MainScreen.loggedIn("30.15");
+    public void anOlderVersionCheckOpensThePlayerWhileANewerOneStartsTheUpdateDownload() throws Exception {
+        // versions compare by their numbers: 30.9 is older than the app's 30.14, 30.100 newer
+        MainScreen.loggedIn("30.9").open();
+        MainScreen.close();
+        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
+
+        MainScreen screen = MainScreen.loggedIn("30.100");
         screen.controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = screen.controller.get();
         await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);

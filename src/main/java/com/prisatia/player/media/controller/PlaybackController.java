@@ -857,6 +857,11 @@ public final class PlaybackController extends FrameLayout implements
 
             @Override
             public void applyData(String date) {
+                // An answer that comes after the view has left its window (the screen closed) is
+                // dropped: its activity may be destroyed.
+                if (!isAttachedToWindow) {
+                    return;
+                }
                 try {
                     // 앱에서 최근 로그인 정보를 가져옴
                     String monteRecentLogin = Monte.configuration.sharedPreferences.getString("recentlogin", "");

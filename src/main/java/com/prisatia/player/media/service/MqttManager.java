@@ -125,6 +125,8 @@ public class MqttManager implements MqttCallback, IMqttActionListener {
                 // disconnect() also drops the service's connection, so a close() after it would
                 // throw for an unknown client handle.
                 mqttClient.disconnect();
+                // The next login subscribes its member's topic again.
+                topicSET.clear();
                 mqttClient = null;
             } catch (MqttException e) {
                 Log.e(TAG, e.getMessage());
@@ -140,12 +142,12 @@ public class MqttManager implements MqttCallback, IMqttActionListener {
 
     @Override
     public void onFailure(IMqttToken asyncActionToken, Throwable exception) {
-        mqttCallbackListener.onConnectFailure(exception.getMessage());
+        mqttCallbackListener.onConnectFailure(exception == null ? null : exception.getMessage());
     }
 
     @Override
     public void connectionLost(Throwable exception) {
-        mqttCallbackListener.onConnectFailure(exception.getMessage());
+        mqttCallbackListener.onConnectFailure(exception == null ? null : exception.getMessage());
     }
 
     @Override

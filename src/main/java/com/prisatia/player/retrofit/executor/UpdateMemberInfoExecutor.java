@@ -112,10 +112,8 @@ public class UpdateMemberInfoExecutor extends AbstractMainExecutor<String, Objec
             MemberItem memberItem = realm.where(MemberItem.class).findFirst();
             String vcheck = memberItem.getVersion_check();
 
-            // This is a plain String comparison, not a numeric one. For example, "1.2.0" against a
-            // stored "1.3.0" is negative, so an update is requested, while "1.10" sorts before
-            // "1.9".
-            if(parameter.compareTo(vcheck) < 0)
+            // The dot-separated parts are compared as numbers, so "30.9" is older than "30.14".
+            if(compareVersions(parameter, vcheck) < 0)
                 requestUpdatePlayer();
             else
                 connectMediaBrowser();
@@ -157,6 +155,19 @@ public class UpdateMemberInfoExecutor extends AbstractMainExecutor<String, Objec
 
 
 
+
+    private static int compareVersions(String version, String other)
+    {
+        String[] parts = version.split("\\."), otherParts = other.split("\\.");
+        for (int i = 0; i < Math.max(parts.length, otherParts.length); i++)
+        {
+            int diff = Integer.compare(i < parts.length ? Integer.parseInt(parts[i]) : 0,
+                    i < otherParts.length ? Integer.parseInt(otherParts[i]) : 0);
+            if (diff != 0)
+                return diff;
+        }
+        return 0;
+    }
 
     /**
      * Both broadcasts share the PERMISSION_REQUEST action, and receivers tell them apart only by

@@ -6,10 +6,15 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.cyroza.monte.library.Monte;
 import com.prisatia.player.DeviceMedia;
 import com.prisatia.player.MainScreen;
+import com.prisatia.player.R;
 import com.prisatia.player.TestBackend;
 import com.prisatia.player.activity.LoginActivity;
 import com.prisatia.player.activity.MainActivity;
@@ -27,6 +32,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.nio.charset.StandardCharsets;
+import java.security.Permission;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Remote messages: the player listens on its member's topic of the broker (mosquitto).
@@ -41,11 +49,11 @@ public class MqttTest {
     }
 
     /** Opens the main screen and waits until the player's MQTT client has connected. */
-    private static MainActivity listening() throws Exception {
+    private static MainScreen listening() throws Exception {
         ShadowLog.clear();
-        MainActivity activity = MainScreen.loggedIn("30.14").open().activity;
+        MainScreen screen = MainScreen.loggedIn("30.14").open();
         await(() -> ShadowLog.getLogsForTag("MemberFragment").stream().anyMatch(log -> log.msg.equals("mqtt connected")));
-        return activity;
+        return screen;
     }
 
     /** Publishes on the member's topic as the store's server would. */
@@ -67,7 +75,7 @@ public class MqttTest {
 
     @Test
     public void aLogoutPublishedOnTheTopicLogsThePlayerOut() throws Exception {
-        MainActivity activity = listening();
+        MainActivity activity = listening().activity;
         publish("LOGOUT");
         await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent login = shadowOf(activity).getNextStartedActivity();
@@ -77,11 +85,62 @@ public class MqttTest {
 
     @Test
     public void aFavoriteRefreshPublishedOnTheTopicRefreshesTheFavorites() throws Exception {
-        MainActivity activity = listening();
+        MainActivity activity = listening().activity;
         await(() -> activity.getRealm().where(ChannelItem.class).equalTo("favorite_ch", 1).count() == 1);
         // the store's server marks another favorite, then tells the player
         TestBackend.post("a/v1/playlist/update2", "{\"member_id\": 1001, \"playlist_id\": 13, \"favorite_ch\": 1}");
         publish("REFRESH_CHANNEL_FAVORITE");
         await(() -> activity.getRealm().where(ChannelItem.class).equalTo("favorite_ch", 1).count() == 2);
+    }
+
+    @Test
+    public void aLoggedOutScreenClosesWithoutACrashAndANewLoginHearsItsTopicAgain() throws Exception {
+        // the crash handler ends the process: here an exit is only noted
+        List<Integer> exits = new ArrayList<>();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkExit(int status) {
+                exits.add(status);
+                throw new SecurityException("exit " + status);
+            }
+
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+        });
+        try {
+            MainScreen screen = listening();
+            screen.play(0);
+            publish("LOGOUT");
+            await(() -> shadowOf(screen.activity).peekNextStartedActivity() != null);
+            // the logged-out screen closes while the client disconnects and the cleared track's
+            // duplicate-login check is on its way
+            screen.destroy();
+            await(() -> ShadowLog.getLogsForTag("MemberFragment").stream().anyMatch(log -> log.msg.startsWith("mqtt connection failed")));
+            Thread.sleep(1000);
+            shadowOf(Looper.getMainLooper()).idle();
+
+            listening();
+            publish("PROGRESS_SHOW");
+            await(() -> ShadowDialog.getLatestDialog() instanceof PrisatiaProgressDialog && ShadowDialog.getLatestDialog().isShowing());
+            assertEquals(List.of(), exits);
+        } finally {
+            System.setSecurityManager(null);
+        }
+    }
+
+    @Test
+    public void aCmRefreshPublishedOnTheTopicShowsACmAddedAtTheServer() throws Exception {
+        MainActivity activity = listening().activity;
+        ViewPager2 pager = activity.findViewById(R.id.viewPager);
+        pager.setCurrentItem(pager.getAdapter().getItemCount() - 1, false);
+        await(() -> activity.findViewById(R.id.srlCM) != null);
+        RecyclerView list = activity.findViewById(R.id.srlCM).findViewById(R.id.recyclerViewCM);
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        int cms = list.getAdapter().getItemCount();
+        TestBackend.post("admin/cm", "{\"cm_id\": 10, \"cm_info\": \"Added\", \"route\": \"" + TestBackend.base + "media/cm1.mp3\","
+                + " \"duration\": \"00:00:02\", \"time\": \"23:59:59\", \"weekdays\": [\"MON\", \"TUE\", \"WED\", \"THU\", \"FRI\", \"SAT\", \"SUN\"]}");
+        publish("REFRESH_CM");
+        await(() -> list.getAdapter().getItemCount() == cms + 1);
     }
 }
