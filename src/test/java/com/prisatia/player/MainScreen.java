@@ -13,6 +13,7 @@ import android.support.v4.media.session.PlaybackStateCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.media.MediaBrowserServiceCompat;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.cyroza.monte.library.Monte;
 import com.google.gson.Gson;
@@ -116,6 +117,16 @@ public class MainScreen {
         if (controller != null) controller.pause().stop().destroy();
         service.onDestroy();
         current = null;
+    }
+
+    /** Opens the CM tab (the last one) and waits for the day's list. */
+    public static RecyclerView openCmTab(MainActivity activity) throws Exception {
+        ViewPager2 pager = activity.findViewById(R.id.viewPager);
+        pager.setCurrentItem(pager.getAdapter().getItemCount() - 1, false);
+        await(() -> activity.findViewById(R.id.srlCM) != null);
+        RecyclerView list = activity.findViewById(R.id.srlCM).findViewById(R.id.recyclerViewCM);
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        return list;
     }
 
     /** Taps the channel at that position of the basic list. */

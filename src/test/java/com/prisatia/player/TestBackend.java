@@ -21,6 +21,7 @@ import java.net.HttpURLConnection;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.security.Permission;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -96,6 +97,26 @@ public class TestBackend {
     }
 
     /** Runs the main looper, its clock going on with the real one, until the condition holds (10 s unless told). */
+    /**
+     * The crash handler ends the process with System.exit: until unblocked (setSecurityManager
+     * null), each exit is noted in the list and thrown as a SecurityException "exit STATUS".
+     */
+    public static List<Integer> blockExit() {
+        List<Integer> exits = new ArrayList<>();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkExit(int status) {
+                exits.add(status);
+                throw new SecurityException("exit " + status);
+            }
+
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+        });
+        return exits;
+    }
+
     public static void await(BooleanSupplier condition) throws InterruptedException {
         await(condition, 10);
     }

@@ -32,7 +32,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.security.Permission;
 
 /**
  * The intro and login screens as a user meets them, against the backend stand-in, and the crash
@@ -128,17 +127,7 @@ public class StartTest {
     @Test
     public void theCrashHandlerShowsTheTraceLineByLine() {
         IllegalStateException crash = new IllegalStateException("boom");
-        SecurityManager blockExit = new SecurityManager() {
-            @Override
-            public void checkExit(int status) {
-                throw new SecurityException("exit " + status);
-            }
-
-            @Override
-            public void checkPermission(Permission perm) {
-            }
-        };
-        System.setSecurityManager(blockExit);
+        TestBackend.blockExit();
         try {
             Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
         } catch (SecurityException exit) {

@@ -10,7 +10,6 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.gson.JsonObject;
 import com.prisatia.player.DeviceMedia;
@@ -44,16 +43,6 @@ public class CMTest {
         MainScreen.close();
     }
 
-    /** Opens the CM tab (the last one) and waits for the day's list. */
-    private static RecyclerView openCmTab(MainActivity activity) throws Exception {
-        ViewPager2 pager = activity.findViewById(R.id.viewPager);
-        pager.setCurrentItem(pager.getAdapter().getItemCount() - 1, false);
-        await(() -> activity.findViewById(R.id.srlCM) != null);
-        RecyclerView list = activity.findViewById(R.id.srlCM).findViewById(R.id.recyclerViewCM);
-        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
-        return list;
-    }
-
     private static boolean isCmPlaying(MainActivity activity) {
         PlaybackStateCompat state = MediaControllerCompat.getMediaController(activity).getPlaybackState();
         return state != null && state.getExtras() != null && "cm".equals(state.getExtras().getString("PLAYER_TYPE"));
@@ -68,7 +57,7 @@ public class CMTest {
     @Test
     public void theCmTabListsTheDaysCmsAndTheirFilesAreDownloaded() throws Exception {
         MainActivity activity = MainScreen.loggedIn("30.14").open().activity;
-        RecyclerView list = openCmTab(activity);
+        RecyclerView list = MainScreen.openCmTab(activity);
         long today = activity.getRealm().where(CMItem.class).count();
         assertTrue(today >= 2);
         assertEquals(today, list.getAdapter().getItemCount());
@@ -85,7 +74,7 @@ public class CMTest {
     public void aCmDueNowFadesTheMusicPlaysIsLoggedAndGivesTheMusicBack() throws Exception {
         MainScreen screen = MainScreen.loggedIn("30.14").open();
         MainActivity activity = screen.activity;
-        openCmTab(activity);
+        MainScreen.openCmTab(activity);
         screen.play(0);
 
         // a CM of today, due in a few seconds, then the list pulled to refresh
@@ -109,7 +98,7 @@ public class CMTest {
     @Test
     public void aTappedCmPlaysAtOnce() throws Exception {
         MainActivity activity = MainScreen.loggedIn("30.14").open().activity;
-        RecyclerView list = openCmTab(activity);
+        RecyclerView list = MainScreen.openCmTab(activity);
         CMItem first = activity.getRealm().where(CMItem.class).findAll().get(0);
         File file = new File(new File(activity.getFilesDir(), "cm"), first.getRoute().substring(first.getRoute().lastIndexOf('/') + 1));
         await(() -> file.exists() && list.findViewHolderForAdapterPosition(0) != null);

@@ -9,12 +9,10 @@ import android.content.Intent;
 import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager2.widget.ViewPager2;
 
 import com.cyroza.monte.library.Monte;
 import com.prisatia.player.DeviceMedia;
 import com.prisatia.player.MainScreen;
-import com.prisatia.player.R;
 import com.prisatia.player.TestBackend;
 import com.prisatia.player.activity.LoginActivity;
 import com.prisatia.player.activity.MainActivity;
@@ -32,8 +30,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.nio.charset.StandardCharsets;
-import java.security.Permission;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -95,19 +91,7 @@ public class MqttTest {
 
     @Test
     public void aLoggedOutScreenClosesWithoutACrashAndANewLoginHearsItsTopicAgain() throws Exception {
-        // the crash handler ends the process: here an exit is only noted
-        List<Integer> exits = new ArrayList<>();
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkExit(int status) {
-                exits.add(status);
-                throw new SecurityException("exit " + status);
-            }
-
-            @Override
-            public void checkPermission(Permission perm) {
-            }
-        });
+        List<Integer> exits = TestBackend.blockExit();
         try {
             MainScreen screen = listening();
             screen.play(0);
@@ -131,12 +115,7 @@ public class MqttTest {
 
     @Test
     public void aCmRefreshPublishedOnTheTopicShowsACmAddedAtTheServer() throws Exception {
-        MainActivity activity = listening().activity;
-        ViewPager2 pager = activity.findViewById(R.id.viewPager);
-        pager.setCurrentItem(pager.getAdapter().getItemCount() - 1, false);
-        await(() -> activity.findViewById(R.id.srlCM) != null);
-        RecyclerView list = activity.findViewById(R.id.srlCM).findViewById(R.id.recyclerViewCM);
-        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        RecyclerView list = MainScreen.openCmTab(listening().activity);
         int cms = list.getAdapter().getItemCount();
         TestBackend.post("admin/cm", "{\"cm_id\": 10, \"cm_info\": \"Added\", \"route\": \"" + TestBackend.base + "media/cm1.mp3\","
                 + " \"duration\": \"00:00:02\", \"time\": \"23:59:59\", \"weekdays\": [\"MON\", \"TUE\", \"WED\", \"THU\", \"FRI\", \"SAT\", \"SUN\"]}");
