@@ -1,8 +1,10 @@
 # Stand-in of the player's backend (CDN host list, main API, log API, media files) for local runs and tests.
 """
-Start: python3 stubs/backend/server.py [--port 8088] [--log-file F]   (binds 127.0.0.1, stdlib only)
+Start: python3 stubs/backend/server.py [--port 8088] [--log-file F] [--cert CERT.pem --key KEY.pem]
+       (binds 127.0.0.1, stdlib only; with a certificate and its key it answers over TLS, as the app's
+       API hosts must: the app prepends https:// to the hosts of its list)
 
-GET  /api_android.txt       CDN host list: the JSON string "127.0.0.1:PORT/" (the app prepends http://)
+GET  /api_android.txt       CDN host list: the JSON string "127.0.0.1:PORT/"
 POST /a/v1/member/info      {id, password}                  -> data.info = member (never a valid contract)
 POST /a/v1/member/update    {member_id, recentlogin|version} -> data.servertime
 POST /a/v1/member/getrecentlogin {member_id}                -> data.recentlogin (stored value, as UTC ...Z)
@@ -25,13 +27,15 @@ POST /admin/reset           test hook: data as loaded from the files again (reco
 POST /admin/cm              test hook: {cm_id, cm_info, route, duration, time, dates|weekdays} adds a CM
 
 Answers: {"result": {"ret": "success"|"failure", "msg": "..."}, "data": {...}}.
-Data comes from data/*.json; "{base}" in it becomes http://127.0.0.1:PORT/. State lives in memory only.
+Data comes from data/*.json; "{base}" in it becomes https://127.0.0.1:PORT/ (http:// without TLS). State
+lives in memory only.
 """
 import argparse
 import datetime
 import json
 import os
 import re
+import ssl
 import sys
 import threading
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
@@ -244,7 +248,7 @@ API = {
 
 class Handler(BaseHTTPRequestHandler):
     def base(self):
-        return 'http://127.0.0.1:%d/' % self.server.server_address[1]
+        return '%s://127.0.0.1:%d/' % (self.server.scheme, self.server.server_address[1])
 
     def send(self, code, body, ctype='application/json; charset=utf-8', extra=None):
         if isinstance(body, str):
@@ -286,7 +290,7 @@ class Handler(BaseHTTPRequestHandler):
     def do_GET(self):
         path = self.path.split('?')[0]
         if path == '/api_android.txt':
-            return self.send(200, json.dumps(self.base()[len('http://'):]), 'text/plain; charset=utf-8')
+            return self.send(200, json.dumps(self.base().split('://')[1]), 'text/plain; charset=utf-8')
         if path == '/logs':
             with LOCK:
                 return self.send_json(200, LOGS)
@@ -317,9 +321,18 @@ def main():
     ap = argparse.ArgumentParser(description='Stand-in of the player backend.')
     ap.add_argument('--port', type=int, default=8088)
     ap.add_argument('--log-file', help='also append each log call as one JSON line here')
+    ap.add_argument('--cert', help='PEM certificate: answer over TLS')
+    ap.add_argument('--key', help='PEM private key of --cert')
     args = ap.parse_args()
     LOG_FILE = args.log_file
     server = ThreadingHTTPServer(('127.0.0.1', args.port), Handler)
+    server.scheme = 'http'
+    if args.cert:
+        tls = ssl.SSLContext(ssl.PROTOCOL_TLS_SERVER)
+        tls.load_cert_chain(args.cert, args.key)
+        # the handshake runs in each request's thread, not in the accepting one
+        server.socket = tls.wrap_socket(server.socket, server_side=True, do_handshake_on_connect=False)
+        server.scheme = 'https'
     print('listening on 127.0.0.1:%d' % server.server_address[1], flush=True)
     try:
         server.serve_forever()

@@ -14,6 +14,10 @@ import com.prisatia.player.data.Prisatia;
 import com.prisatia.player.media.util.APIProvider;
 
 import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
@@ -21,7 +25,9 @@ import java.net.HttpURLConnection;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.security.Permission;
+import java.security.cert.CertificateFactory;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -39,10 +45,30 @@ public class TestBackend {
 
     public static synchronized String start() throws Exception {
         if (process == null) {
-            process = new ProcessBuilder("python3", "stubs/backend/server.py", "--port", "0")
-                    .redirectError(ProcessBuilder.Redirect.DISCARD).start();
+            File cert = new File("target/stand-in-tls/cert.pem"), key = new File("target/stand-in-tls/key.pem");
+            if (!cert.exists()) {
+                cert.getParentFile().mkdirs();
+                new ProcessBuilder("openssl", "req", "-x509", "-newkey", "rsa:2048", "-nodes", "-days", "3650",
+                        "-subj", "/CN=127.0.0.1", "-addext", "subjectAltName=IP:127.0.0.1", "-keyout", key.getPath(),
+                        "-out", cert.getPath()).redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start().waitFor();
+            }
+            // the JVM trusts the stand-in's certificate, as a device trusts the servers' ones
+            KeyStore trust = KeyStore.getInstance("PKCS12");
+            trust.load(null, null);
+            try (InputStream in = new FileInputStream(cert)) {
+                trust.setCertificateEntry("stand-in", CertificateFactory.getInstance("X.509").generateCertificate(in));
+            }
+            File store = new File(cert.getParentFile(), "trust.p12");
+            try (OutputStream out = new FileOutputStream(store)) {
+                trust.store(out, "stand-in".toCharArray());
+            }
+            System.setProperty("javax.net.ssl.trustStore", store.getAbsolutePath());
+            System.setProperty("javax.net.ssl.trustStorePassword", "stand-in");
+            System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+            process = new ProcessBuilder("python3", "stubs/backend/server.py", "--port", "0", "--cert", cert.getPath(),
+                    "--key", key.getPath()).redirectError(ProcessBuilder.Redirect.DISCARD).start();
             String line = new BufferedReader(new InputStreamReader(process.getInputStream())).readLine();
-            base = "http://" + line.substring(line.lastIndexOf(' ') + 1) + "/";
+            base = "https://" + line.substring(line.lastIndexOf(' ') + 1) + "/";
             Process started = process;
             Runtime.getRuntime().addShutdownHook(new Thread(started::destroy));
         }

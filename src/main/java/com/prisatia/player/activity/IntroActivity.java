@@ -44,8 +44,8 @@ public class IntroActivity extends BaseActivity {
             finish();
 
         }else{
-            // Intro fragments are added only after the call succeeds. onException does nothing, so
-            // on failure the screen stays empty.
+            // Intro fragments are added once the host list call ends; when it fails, APIProvider
+            // sets the fallback host first.
             new APIProvider(getApplicationContext(), new Viewer<Result>() {
                 @Override
                 public void applyData(Result result) {

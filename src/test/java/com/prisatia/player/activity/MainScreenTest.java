@@ -7,10 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
+import android.support.v4.media.MediaBrowserCompat;
 import android.support.v4.media.session.MediaControllerCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
 import android.widget.TextView;
@@ -19,6 +22,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyroza.monte.library.Monte;
+import com.google.android.exoplayer2.PlaybackException;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 import com.prisatia.player.DeviceMedia;
@@ -28,6 +32,8 @@ import com.prisatia.player.TestBackend;
 import com.prisatia.player.db.ChannelItem;
 import com.prisatia.player.media.scheduler.ChannelScheduleTask;
 import com.prisatia.player.media.service.APKDownloadIntentService;
+import com.prisatia.player.media.service.MediaNotificationManager;
+import com.prisatia.player.media.service.PlaybackManager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -38,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.List;
@@ -111,6 +118,34 @@ public class MainScreenTest {
         activity.findViewById(R.id.btn_play).performClick();
         await(() -> state(activity) == PlaybackStateCompat.STATE_PLAYING);
         assertTrue(activity.findViewById(R.id.btn_play).isSelected());
+    }
+
+    @Test
+    public void theNotificationsPauseAndPlayButtonsAreFollowedByTheNotification() throws Exception {
+        MainScreen screen = MainScreen.loggedIn("30.14").open();
+        screen.play(0);
+        Context context = RuntimeEnvironment.getApplication();
+        NotificationManager notifications = context.getSystemService(NotificationManager.class);
+        context.sendBroadcast(new Intent(MediaNotificationManager.ACTION_PAUSE).setPackage(context.getPackageName()));
+        await(() -> state(screen.activity) == PlaybackStateCompat.STATE_PAUSED);
+        await(() -> context.getString(R.string.label_play).equals(shadowOf(notifications).getNotification(4497).actions[0].title.toString()));
+
+        context.sendBroadcast(new Intent(MediaNotificationManager.ACTION_PLAY).setPackage(context.getPackageName()));
+        await(() -> context.getString(R.string.label_pause).equals(shadowOf(notifications).getNotification(4497).actions[0].title.toString()));
+        assertTrue((shadowOf(notifications).getNotification(4497).flags & Notification.FLAG_ONGOING_EVENT) != 0);
+    }
+
+    @Test
+    public void aBrowserOfTheServicesRootAndAPlaybackErrorWithoutACauseLeaveTheServiceRunning() throws Exception {
+        MainScreen screen = MainScreen.loggedIn("30.14").open();
+        MediaBrowserCompat browser = ReflectionHelpers.getField(screen.activity, "mediaBrowser");
+        browser.subscribe(browser.getRoot(), new MediaBrowserCompat.SubscriptionCallback() {
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+
+        PlaybackManager playback = ReflectionHelpers.getField(screen.service, "mPlaybackManager");
+        playback.getMusicPlayer().onPlayerError(new PlaybackException("no cause", null, PlaybackException.ERROR_CODE_UNSPECIFIED));
+        await(() -> TestBackend.logs("a/v1/logerror").stream().anyMatch(log -> log.get("error_code").getAsString().equals("TUNEBOX_MUSICPLAYER_ERROR(1000)")));
     }
 
     @Test

@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cyroza.monte.library.Monte;
 import com.prisatia.player.R;
 import com.prisatia.player.TestBackend;
+import com.prisatia.player.data.Prisatia;
 import com.prisatia.player.widget.ErrorMessageDialog;
 import com.prisatia.player.widget.PrisatiaProgressDialog;
 
@@ -31,6 +32,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.ServerSocket;
 
 
 /**
@@ -65,7 +68,7 @@ public class StartTest {
     }
 
     @Test
-    public void introShowsItsListAndButtonsOnceTheHostListArrives() throws Exception {
+    public void introShowsItsListAndButtonsOnceTheHostListArrivesOrFails() throws Exception {
         IntroActivity intro = startIntro();
         assertEquals(TestBackend.base, Monte.serviceConfiguration.MAIN_BASE_URL);
         RecyclerView list = intro.findViewById(R.id.recyclerViewCM);
@@ -79,6 +82,13 @@ public class StartTest {
         Intent join = shadowOf(intro).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, join.getAction());
         assertEquals("http://register.example", join.getDataString());
+
+        // without the host list the fallback host is taken and the intro shows all the same
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        Monte.getSharedPreferences().edit().putString(Prisatia.PREF.CDN_URL, "http://127.0.0.1:" + closed.getLocalPort() + "/").commit();
+        startIntro();
+        assertEquals("https://fallbackapi.player.example/", Monte.serviceConfiguration.MAIN_BASE_URL);
     }
 
     @Test

@@ -3,7 +3,9 @@ package com.prisatia.player.fragment;
 import static com.prisatia.player.TestBackend.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.support.v4.media.session.MediaControllerCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
 import android.view.View;
@@ -18,6 +20,7 @@ import com.prisatia.player.R;
 import com.prisatia.player.TestBackend;
 import com.prisatia.player.activity.MainActivity;
 import com.prisatia.player.db.CMItem;
+import com.prisatia.player.media.downloader.CMDownloader;
 
 import org.junit.After;
 import org.junit.Test;
@@ -27,9 +30,12 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.Set;
 
 /**
  * Commercial messages: the day's list, its files, a CM at its time and a tapped CM.
@@ -68,6 +74,39 @@ public class CMTest {
             String name = cm.getRoute().substring(cm.getRoute().lastIndexOf('/') + 1);
             await(() -> new File(folder, name).exists());
         }
+    }
+
+    @Test
+    public void aCmFileTheServerLacksIsReportedAndANewStartTriesItAgain() throws Exception {
+        Set<Thread> earlier = Thread.getAllStackTraces().keySet();
+        MainActivity activity = MainScreen.loggedIn("30.14").open().activity;
+        List<String> told = new ArrayList<>();
+        CMDownloader downloader = new CMDownloader(activity, new CMDownloader.DownloadListener() {
+            public void onStarted(String route) {
+            }
+
+            public void onCompleted(String route, String localPath) {
+                told.add("completed");
+            }
+
+            public void onException(String route, Throwable t) {
+                told.add("exception");
+            }
+
+            public void onCancelled(String route) {
+            }
+        });
+        downloader.put(TestBackend.base + "media/missing.mp3");
+        downloader.start();
+        await(() -> told.size() == 1);
+        // the failure reaches the queue on the main looper
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idle();
+        downloader.start();
+        await(() -> told.size() == 2);
+        assertEquals(Arrays.asList("exception", "exception"), told);
+        // each download's thread ends with it
+        await(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(thread -> thread.getName().equals("MonteRunnable") && !earlier.contains(thread)));
     }
 
     @Test

@@ -32,6 +32,13 @@ public abstract class MonteRunnable<Params> implements Callable<Void> {
                 // again.
                 exception = null;
                 execute();
+                // The thread quits once a notification posted by execute() has been delivered.
+                handler.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        handlerThread.quitSafely();
+                    }
+                }, 100);
             }
         });
 
@@ -39,8 +46,8 @@ public abstract class MonteRunnable<Params> implements Callable<Void> {
     }
 
     /**
-     * Valid only after call(), which creates handlerThread. Delivery happens 100 ms later on that
-     * same thread.
+     * Valid only from execute(), run by call() on handlerThread. Delivery happens 100 ms later on
+     * that same thread, which then quits.
      */
     public void notification(final MonteListener listener, final Object... objects) {
         if (listener == null)

@@ -14,7 +14,7 @@ public class ThreadPool {
     private static ThreadPool instance;
     private final Executor executor;
 
-    public static ThreadPool getInstance() {
+    public static synchronized ThreadPool getInstance() {
         if (instance == null) instance = new ThreadPool();
         return instance;
     }

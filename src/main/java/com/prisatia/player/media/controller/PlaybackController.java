@@ -111,9 +111,9 @@ public final class PlaybackController extends FrameLayout implements
     private boolean b_artview = false;
     private String mCoverImageUrl = null;
     private String mCoverImagePath = null;
-    private boolean Is_download_finished = false;
-    private boolean download_error_occured = false;
-    private long mLastDownloadingTime = 0;
+    private volatile boolean Is_download_finished = false;
+    private volatile boolean download_error_occured = false;
+    private volatile long mLastDownloadingTime = 0;
 
     /**
      * Longest gap in milliseconds without download progress before the wait for the cover gives
@@ -196,6 +196,9 @@ public final class PlaybackController extends FrameLayout implements
         @Override
         public boolean handleMessage(Message msg)
         {
+            // A load that the worker posts after the view has left its window is dropped.
+            if (!isAttachedToWindow()) return false;
+
             if (msg.what == LOAD_LOCAL_COVER_IMAGE)
             {
                 // The cover is always written to the same file, so disk and memory caching are off
@@ -511,10 +514,15 @@ public final class PlaybackController extends FrameLayout implements
 
         String streaming_url = mediaMetadata.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID);
         // A cover is fetched only while the artwork still shows the default image (b_artview) and
-        // the media id is not "-1".
+        // the media id is not "-1". Its wait for the download runs on a worker thread.
         if (b_artview == true && streaming_url.equals("-1") == false)
         {
-            loadCoverImage(mediaMetadata);
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    loadCoverImage(mediaMetadata);
+                }
+            }).start();
         }
 
         // Selection is cleared above and set again after 2000 ms, which restarts any marquee
@@ -751,9 +759,10 @@ public final class PlaybackController extends FrameLayout implements
 
 
     /**
-     * Downloads the cover image and loads it, falling back to the album art URI on error.
+     * Downloads the cover image and loads it, falling back to the album art URI on error. It waits
+     * for the download, so it runs on a worker thread, one call at a time.
      */
-    private void loadCoverImage(MediaMetadataCompat mediaMetadata)
+    private synchronized void loadCoverImage(MediaMetadataCompat mediaMetadata)
     {
         String remote_cover_image_uri = mediaMetadata.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_URI);
         String local_cover_image_uri = mediaMetadata.getString(MediaMetadataCompat.METADATA_KEY_ALBUM_ART_URI);

@@ -17,6 +17,7 @@ import com.prisatia.player.retrofit.PrisatiaService;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -25,6 +26,7 @@ import okhttp3.ResponseBody;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -321,6 +323,9 @@ public class CMDownloader {
                         if (response.isSuccessful()) {
 
                             writeResponseBodyToDisk(response.body());
+                        } else {
+
+                            downloadController.onException(route, new HttpException(response));
                         }
 
                     }
@@ -331,6 +336,7 @@ public class CMDownloader {
 
                         t.printStackTrace();
 
+                        downloadController.onException(route, t);
                     }
                 });
             }
@@ -408,9 +414,11 @@ public class CMDownloader {
 
                         downloadController.onCancelled(route);
                     } else {
-                        // The return value reflects whether the rename succeeded. Stamping with
-                        // today keeps the new file from being cleaned up.
+                        // The return value reflects whether the rename succeeded; a failed one is
+                        // reported as an exception. Stamping with today keeps the new file from
+                        // being cleaned up.
                         boolean complete = tempFile.renameTo(file);
+                        if (!complete) throw new IOException("rename failed: " + route);
                         file.setLastModified(today);
 
                         downloadController.onCompleted(route, file.getAbsolutePath());

@@ -489,12 +489,14 @@ public class CMPlayer
 
     public void requestCM(){
         if(isPlaying()) return;
-        long ts = System.currentTimeMillis();
+        // A CM fires two seconds before its time (cmAtTime), so one within two seconds from now
+        // has already fired and is not picked again.
+        long ts = System.currentTimeMillis() + 2000;
         Realm realm = null;
         try{
             realm = Realm.getDefaultInstance();
-            // Only items strictly after now are considered, sorted ascending, so the first one is
-            // the nearest future CM.
+            // Only items strictly after that are considered, sorted ascending, so the first one is
+            // the nearest CM still to fire.
             RealmResults<CMItem> results = realm.where(CMItem.class).greaterThan("cm_time_ts", ts).findAllSorted("cm_time_ts");
             if(results.size() > 0){
                 CMItem cmItem = results.first();

@@ -278,7 +278,7 @@ public class MusicPlayer implements Player.Listener {
         saveErrorLog(error);
 
         if (this.playbackListener != null) {
-            this.playbackListener.onError(error.getCause());
+            this.playbackListener.onError(error);
         }
 
         // This runs after the item has been removed, so the failing item is not prepared again.
@@ -296,9 +296,9 @@ public class MusicPlayer implements Player.Listener {
 
         StringWriter sw = new StringWriter();
         PrintWriter pw = new PrintWriter(sw);
-        err.printStackTrace(pw);
+        if (err != null) err.printStackTrace(pw);
 
-        // The string resource is used only when the stack trace prints nothing.
+        // The string resource is used only when there is no cause to print.
         if (!sw.toString().isEmpty()) {
             errMessage = sw.toString();
         }

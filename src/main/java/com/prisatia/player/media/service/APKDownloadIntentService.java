@@ -28,7 +28,7 @@ public class APKDownloadIntentService extends IntentService {
             DownFile.delete();
         }
 
-        DownloadManager.Request req = new DownloadManager.Request(Uri.parse("http://player.example/rdapp.apk"));
+        DownloadManager.Request req = new DownloadManager.Request(Uri.parse("https://player.example/rdapp.apk"));
         req.setTitle("Prisatia Player 파일 다운")
                 .setDescription("다운로드중이니 기려주시길 바랍니다.")
                 .setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)

@@ -239,6 +239,8 @@ public class MediaNotificationManager extends BroadcastReceiver {
 
         if (this.mMetadata.containsKey(MediaMetadataCompat.METADATA_KEY_ART)) {
             art = this.mMetadata.getBitmap(MediaMetadataCompat.METADATA_KEY_ART);
+        } else {
+            art = null;
         }
 
         if(this.art == null){

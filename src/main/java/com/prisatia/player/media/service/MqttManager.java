@@ -49,7 +49,10 @@ public class MqttManager implements MqttCallback, IMqttActionListener {
         MqttManager.context = context;
         this.mqttCallbackListener = mqttCallbackListener;
 
-        if (mqttClient != null && mqttClient.isConnected()) {
+        // A connected shared client is taken over as it is, with this manager's callback.
+        if (MqttClientHolder.client.isConnected()) {
+            mqttClient = MqttClientHolder.client;
+            mqttClient.setCallback(this);
             onSuccess(null);
             return;
         }

@@ -118,7 +118,7 @@ public class PrisatiaMediaService   extends MediaBrowserServiceCompat   implemen
 
     @Override
     public void onLoadChildren(String mediaId, Result<List<MediaBrowserCompat.MediaItem>> result) {
-        if (TextUtils.equals(MEDIA_ID_EMPTY_ROOT, mediaId)) {
+        if (TextUtils.equals(MEDIA_ID_EMPTY_ROOT, mediaId) || TextUtils.equals(MEDIA_ID_ROOT, mediaId)) {
             result.sendResult(null);
             return;
         }

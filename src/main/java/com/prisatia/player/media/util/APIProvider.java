@@ -32,8 +32,8 @@ import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 public class APIProvider {
-    private static String baseUrlAPIList = "http://cdn.player.example/";
-    private static String baseUrlLog = "http://log.player.example/";
+    private static String baseUrlAPIList = "https://cdn.player.example/";
+    private static String baseUrlLog = "https://log.player.example/";
     private static List<String> apiList;
     private static int currentIdx;
     private static int errCount =0 , errMax =2;
@@ -65,6 +65,7 @@ public class APIProvider {
                     @Override
                     public void onError(Throwable e) {
                         setFallbackAPI();
+                        viewer.applyData(null);
                     }
 
                     @Override
@@ -93,7 +94,7 @@ public class APIProvider {
             changeAPI(); return;
         }
 
-        String host = "http://" + apihost;
+        String host = "https://" + apihost;
 
         Log.e("BaseUrl", "serverUrl = " + host);
 
