@@ -205,7 +205,7 @@ public class Prisatia {
         public static final String CAN_NOT_CONNECTION_API = "CON_NOT_CONNECTION_API";
         public static final String CAN_NOT_CONNECTION_FALLBACK_API = "CON_NOT_CONNECTION_FALLBACK_API";
 
-        public static final String DOWNLOAD_STOP = "PRISATIA_APPLICATION_DOWNLOAD_PAUSE";
+        public static final String DOWNLOAD_STOP = "PRISATIA_APPLICATION_DOWNLOAD_STOP";
         public static final String DOWNLOAD_PAUSE = "PRISATIA_APPLICATION_DOWNLOAD_PAUSE";
         public static final String OTHER_PROBLEMS_OCCUR = "PRISATIA_OTHER_PROBLEMS_OCCUR";
         public static final String CMPLAYER_ERROR = "PRISATIA_CMPLAYER_ERROR";

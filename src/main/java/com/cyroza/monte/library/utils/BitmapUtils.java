@@ -32,10 +32,11 @@ public class BitmapUtils {
             int t = width; width = height; height = t;
         }
 
-        // For example, 4000x3000 into 1000x1000 gives 1000x750. A portrait 3000x4000 goes to the
-        // else branch and gives 750x1000.
+        // The side that overflows its box more sets the scale. For example, 4000x3000 into
+        // 1000x1000 gives 1000x750. A portrait 3000x4000 goes to the else branch and gives
+        // 750x1000.
         if(w > width || h > height){
-            if(w > h && w > width) {
+            if((float)w / width > (float)h / height) {
                 h = (int)(h * ((float)width / w));
                 w = width;
             }else{

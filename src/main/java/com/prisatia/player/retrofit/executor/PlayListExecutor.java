@@ -128,8 +128,7 @@ public class PlayListExecutor extends AbstractMainExecutor<List<MusicItem>, Obje
                 }
 
                 // The viewer receives, in order, the playlist id, the stored playlist size and
-                // whether the list was rewritten. If an exception is caught, result stays null and
-                // null is still passed to the viewer.
+                // whether the list was rewritten. An exception is passed to its onException.
                 result = new Object[]{playlist_id, channel.getPlaylist_size(), isUpdate};
             }
             else
@@ -141,6 +140,9 @@ public class PlayListExecutor extends AbstractMainExecutor<List<MusicItem>, Obje
         catch ( Exception e )
         {
             e.printStackTrace();
+            if(viewer!=null)
+              viewer.onException(e);
+            return;
         }
         finally
         {

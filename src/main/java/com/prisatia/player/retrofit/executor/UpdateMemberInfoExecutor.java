@@ -111,6 +111,7 @@ public class UpdateMemberInfoExecutor extends AbstractMainExecutor<String, Objec
             Realm  realm = Realm.getDefaultInstance();
             MemberItem memberItem = realm.where(MemberItem.class).findFirst();
             String vcheck = memberItem.getVersion_check();
+            realm.close();
 
             // The dot-separated parts are compared as numbers, so "30.9" is older than "30.14".
             if(compareVersions(parameter, vcheck) < 0)

@@ -74,7 +74,7 @@ public class SongLogExecutor extends AbstractLogExecutor<Void, Map<String, Long>
         t.getMessage();
         // Transport errors are only logged under the "SongLog" tag, with no user message and no
         // retry.
-        Log.e("SongLog", t.getMessage());
+        Log.e("SongLog", String.valueOf(t.getMessage()));
     }
 
     @Override

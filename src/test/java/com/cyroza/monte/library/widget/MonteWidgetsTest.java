@@ -14,6 +14,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.cyroza.monte.library.utils.BitmapUtils;
 import com.cyroza.monte.library.utils.ScaleUtils;
 import com.prisatia.player.R;
 import com.prisatia.player.widget.ToggleWidget;
@@ -63,6 +64,8 @@ public class MonteWidgetsTest {
         assertEquals(0.5f, scale.getYScale(context), 0.001f);
         assertEquals(60, scale.getAdjustMinValue(context, 120));
         assertEquals(14f, scale.getFontSize(context, 28), 0.001f);
+        // a bitmap shrinks to fit by the side that overflows more
+        assertEquals(100, BitmapUtils.resizeBitmap(Bitmap.createBitmap(110, 120, Bitmap.Config.ARGB_8888), 100, 1000).getWidth());
     }
 
     @Test
