@@ -27,11 +27,11 @@ public class ImageDrawable extends Drawable {
     }
 
     /**
-     * Ids come in this order: selected, then pressed, then any number of normal-state ids passed
-     * as one array.
+     * A state list of two images: pressed shows in the given states (e.g.
+     * android.R.attr.state_pressed), normal in every other state.
      */
-    public ImageDrawable(Context context, int selected, int pressed, int... normal) {
-        drawable = ScaleUtils.getInstance().getStateListDrawable(context, selected, pressed, normal);
+    public ImageDrawable(Context context, int normal, int pressed, int... states) {
+        drawable = ScaleUtils.getInstance().getStateListDrawable(context, normal, pressed, states);
         width = drawable.getBounds().width();
         height = drawable.getBounds().height();
     }
@@ -39,6 +39,16 @@ public class ImageDrawable extends Drawable {
     @Override
     public void draw(Canvas canvas) {
         drawable.draw(canvas);
+    }
+
+    @Override
+    public boolean isStateful() {
+        return drawable.isStateful();
+    }
+
+    @Override
+    protected boolean onStateChange(int[] state) {
+        return drawable.setState(state);
     }
 
     @Override

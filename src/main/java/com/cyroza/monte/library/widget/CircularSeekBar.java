@@ -468,6 +468,7 @@ public class CircularSeekBar extends View {
 
                     if (atMinimum && allowWrap) {
                         progress = 0;
+                        currentAngle = startAngle;
                         refreshGeometry();
                         invalidate();
 
@@ -478,6 +479,7 @@ public class CircularSeekBar extends View {
                         lastTouchAngle = touchAngle;
                     } else if (atMaximum && allowWrap) {
                         progress = maxValue;
+                        currentAngle = startAngle + totalAngle;
                         refreshGeometry();
                         invalidate();
 
@@ -526,6 +528,9 @@ public class CircularSeekBar extends View {
                 break;
             case MotionEvent.ACTION_CANCEL:
                 // Touch event has been cancelled
+                if (tracking && seekBarListener != null) {
+                    seekBarListener.onStopTrackingTouch(this);
+                }
                 tracking = false;
                 invalidate();
                 break;

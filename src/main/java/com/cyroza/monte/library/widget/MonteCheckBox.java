@@ -12,6 +12,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.text.TextPaint;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatCheckBox;
@@ -88,7 +89,7 @@ public class MonteCheckBox extends AppCompatCheckBox {
             if (textPixelSize != 0) {
                 textPixelSize = ScaleUtils.getInstance().getFontSize(getContext(),
                         (int) textPixelSize);
-                setTextSize(textPixelSize);
+                setTextSize(TypedValue.COMPLEX_UNIT_PX, textPixelSize);
             } else {
                 textPixelSize = getTextSize();
             }
@@ -232,8 +233,12 @@ public class MonteCheckBox extends AppCompatCheckBox {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        if (fixedWidth !=0 && fixedHeight!=0) {
+        if (fixedWidth > 0 && fixedHeight > 0) {
             setMeasuredDimension(fixedWidth, fixedHeight);
+        } else if (fixedWidth != 0 && fixedHeight != 0) {
+            // A negative side is measured from its spec, the other one keeps its fixed size.
+            super.onMeasure(fixedWidth < 0 ? widthMeasureSpec : MeasureSpec.makeMeasureSpec(fixedWidth, MeasureSpec.EXACTLY),
+                    fixedHeight < 0 ? heightMeasureSpec : MeasureSpec.makeMeasureSpec(fixedHeight, MeasureSpec.EXACTLY));
         } else {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }
@@ -267,7 +272,7 @@ public class MonteCheckBox extends AppCompatCheckBox {
     @Override
     public void setText(CharSequence text, TextView.BufferType type) {
         super.setText(text, type);
-        uncheckedText = checkedText = text.toString();
+        uncheckedText = checkedText = text == null ? "" : text.toString();
     }
 
     /**

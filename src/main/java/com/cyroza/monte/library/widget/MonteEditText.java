@@ -85,12 +85,16 @@ public class MonteEditText extends AppCompatEditText {
 
     /**
      * The fixed size is used only when both dimensions are non-zero, and the incoming specs are
-     * then ignored.
+     * then ignored unless a dimension is negative.
      */
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        if (fixedWidth !=0 && fixedHeight!=0) {
+        if (fixedWidth > 0 && fixedHeight > 0) {
             setMeasuredDimension(fixedWidth, fixedHeight);
+        } else if (fixedWidth != 0 && fixedHeight != 0) {
+            // A negative side is measured from its spec, the other one keeps its fixed size.
+            super.onMeasure(fixedWidth < 0 ? widthMeasureSpec : MeasureSpec.makeMeasureSpec(fixedWidth, MeasureSpec.EXACTLY),
+                    fixedHeight < 0 ? heightMeasureSpec : MeasureSpec.makeMeasureSpec(fixedHeight, MeasureSpec.EXACTLY));
         } else {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }

@@ -54,18 +54,18 @@ public class MonteFrameLayout extends FrameLayout {
     }
 
     /**
-     * This overload takes a measure spec and is distinct from View.getWidth(). A zero fixed width
-     * falls back to the default size for the spec.
+     * This overload takes a measure spec and is distinct from View.getWidth(). A zero or negative
+     * fixed width falls back to the default size for the spec.
      */
     protected int getWidth(int widthMeasureSpec) {
-        int width = (fixedWidth == 0) ?
+        int width = (fixedWidth <= 0) ?
                 getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec) :
                 fixedWidth;
         return width;
     }
 
     protected int getHeight(int heightMeasureSpec) {
-        int height = (fixedHeight == 0) ?
+        int height = (fixedHeight <= 0) ?
                 getDefaultSize(getSuggestedMinimumHeight(), heightMeasureSpec) :
                 fixedHeight;
         return height;

@@ -92,8 +92,12 @@ public class MonteTextView extends AppCompatTextView {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        if (fixedWidth !=0 && fixedHeight!=0) {
+        if (fixedWidth > 0 && fixedHeight > 0) {
             setMeasuredDimension(fixedWidth, fixedHeight);
+        } else if (fixedWidth != 0 && fixedHeight != 0) {
+            // A negative side is measured from its spec, the other one keeps its fixed size.
+            super.onMeasure(fixedWidth < 0 ? widthMeasureSpec : MeasureSpec.makeMeasureSpec(fixedWidth, MeasureSpec.EXACTLY),
+                    fixedHeight < 0 ? heightMeasureSpec : MeasureSpec.makeMeasureSpec(fixedHeight, MeasureSpec.EXACTLY));
         } else {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }

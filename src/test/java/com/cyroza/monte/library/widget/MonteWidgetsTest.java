@@ -11,9 +11,11 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.RippleDrawable;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.cyroza.monte.library.drawable.ImageDrawable;
 import com.cyroza.monte.library.utils.BitmapUtils;
 import com.cyroza.monte.library.utils.ScaleUtils;
 import com.prisatia.player.R;
@@ -22,6 +24,7 @@ import com.prisatia.player.widget.ToggleWidget;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -120,5 +123,54 @@ public class MonteWidgetsTest {
         // on: the thumb at the right end, the track shows the accent on the left
         assertEquals(0xFFFFFFFF, bitmap.getPixel(w - h / 2, h / 2));
         assertEquals(ACCENT, bitmap.getPixel(w / 4 - 4, h / 2));
+    }
+
+    @Test
+    public void imageDrawableShowsTheImageOfItsState() {
+        ImageDrawable image = new ImageDrawable(context, R.drawable.btn_input_normal, R.drawable.btn_input_press, android.R.attr.state_pressed);
+        Bitmap bitmap = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        assertTrue(image.isStateful());
+        assertTrue(image.setState(new int[]{android.R.attr.state_pressed}));
+        image.draw(new Canvas(bitmap));
+        assertEquals(ACCENT, bitmap.getPixel(1, 1));
+    }
+
+    private static void touch(View view, int action, double degreesFromTop) {
+        double angle = Math.toRadians(270 + degreesFromTop);
+        view.onTouchEvent(MotionEvent.obtain(0, 0, action, (float) (100 + 95 * Math.cos(angle)), (float) (100 + 95 * Math.sin(angle)), 0));
+    }
+
+    @Test
+    public void circularSeekBarDraggedPastTheStartPinsItsArcAtTheEnds() {
+        CircularSeekBar bar = new CircularSeekBar(context);
+        bar.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        // backward past the start: the minimum
+        touch(bar, MotionEvent.ACTION_DOWN, 10);
+        touch(bar, MotionEvent.ACTION_MOVE, 5);
+        touch(bar, MotionEvent.ACTION_MOVE, -10);
+        assertEquals(0, bar.getProgress());
+        // forward past the start: the maximum
+        touch(bar, MotionEvent.ACTION_DOWN, -10);
+        touch(bar, MotionEvent.ACTION_MOVE, -5);
+        touch(bar, MotionEvent.ACTION_MOVE, 5);
+        assertEquals(bar.getMax(), bar.getProgress());
+    }
+
+    @Test
+    @Config(qualifiers = "+hdpi")
+    public void monteCheckBoxTakesItsTextSizeInPixelsAndANullText() {
+        MonteCheckBox checkBox = (MonteCheckBox) inflate(R.layout.ghost_filter_item);
+        assertEquals(ScaleUtils.getInstance().getFontSize(context, 24), checkBox.getTextSize(), 0.01f);
+        checkBox.setText(null);
+        assertEquals("", checkBox.getText().toString());
+    }
+
+    @Test
+    public void monteEditTextMeasuresANegativeSideFromItsSpec() {
+        MonteEditText edit = new MonteEditText(context, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.pixelWidth, "300").addAttribute(R.attr.pixelHeight, "-2").build());
+        edit.measure(View.MeasureSpec.makeMeasureSpec(960, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.AT_MOST));
+        assertEquals(150, edit.getMeasuredWidth());
+        assertTrue(edit.getMeasuredHeight() > 0 && edit.getMeasuredHeight() < 600);
     }
 }
