@@ -80,7 +80,8 @@ public class CheckWidget extends FrameLayout implements CompoundButton.OnChecked
             // Read before setChecked, because onCheckedChanged uses checkedTextResId when the
             // initial state is checked.
             checkedTextResId = a.getResourceId(2, 0);
-            textView.setText(textResId);
+            if(textResId != 0)
+                textView.setText(textResId);
             textView.setTextColor(textColor);
 
             if(linkResId != 0) {

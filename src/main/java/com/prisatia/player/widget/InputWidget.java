@@ -87,7 +87,7 @@ public class InputWidget extends FrameLayout implements View.OnClickListener {
             messageResId = ta.getResourceId(9, R.string.msg_input_value_type1);
 
             int hintResId = ta.getResourceId(10, 0);
-            int inputTypValue = ta.getInt(3, 0);
+            int inputTypValue = ta.getInt(3, valueEditText.getInputType());
             int maxLengthValue = ta.getInt(2, -1);
             int maxEmsValue = ta.getInt(1, -1);
 

@@ -63,6 +63,7 @@ public class PrisatiaProgressDialog extends Dialog implements DialogInterface.On
             drawable.setBounds(0, 0, width, height);
             drawableAnimated.addFrame(drawable, duration);
         }
+        icons.recycle();
         if ( drawableAnimated != null) {
             drawableAnimated.setBounds(0, 0, drawableAnimated.getIntrinsicWidth(), drawableAnimated.getIntrinsicHeight());
         }

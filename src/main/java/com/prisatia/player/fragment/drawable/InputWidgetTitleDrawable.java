@@ -89,6 +89,10 @@ public class InputWidgetTitleDrawable extends Drawable {
                 mandatoryPaint.setStyle(Paint.Style.FILL);
                 mandatoryPaint.setTextAlign(Paint.Align.LEFT);
                 mandatoryPaint.setTypeface(Monte.getDefaultFont(mContext));
+                // Without a title the marker centres itself the same way.
+                if (titleRes == 0) {
+                    text_y = mHeight / 2 - (mandatoryPaint.descent() + mandatoryPaint.ascent())/2;
+                }
 
                 // The marker follows the title. Scaled values title x 58, width 120 and gap 14 put
                 // it at 192.

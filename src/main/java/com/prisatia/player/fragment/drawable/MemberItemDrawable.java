@@ -182,8 +182,9 @@ public class MemberItemDrawable extends Drawable {
             if (mDividerX > iconSize + paddingStart + maxNameWidth) mDividerX = 0;
             else mPhoneX = mDividerX + dividerPadding;
 
-            // If mPhoneX falls past the limit, both the divider and the phone are dropped.
-            if(mPhoneX > iconSize + paddingStart + maxNameWidth) {
+            // If the divider was dropped or mPhoneX falls past the limit, both the divider and the
+            // phone are dropped.
+            if(mDividerX == 0 || mPhoneX > iconSize + paddingStart + maxNameWidth) {
                 mPhoneX = 0;
                 mDividerX = 0;
             } else {

@@ -10,15 +10,21 @@ import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.RippleDrawable;
+import android.text.InputType;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.FrameLayout;
 
 import com.cyroza.monte.library.drawable.ImageDrawable;
 import com.cyroza.monte.library.utils.BitmapUtils;
 import com.cyroza.monte.library.utils.ScaleUtils;
 import com.prisatia.player.R;
+import com.prisatia.player.db.MemberItem;
+import com.prisatia.player.fragment.drawable.MemberItemDrawable;
+import com.prisatia.player.widget.CheckWidget;
+import com.prisatia.player.widget.InputWidget;
 import com.prisatia.player.widget.ToggleWidget;
 
 import org.junit.Before;
@@ -172,5 +178,25 @@ public class MonteWidgetsTest {
         edit.measure(View.MeasureSpec.makeMeasureSpec(960, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.AT_MOST));
         assertEquals(150, edit.getMeasuredWidth());
         assertTrue(edit.getMeasuredHeight() > 0 && edit.getMeasuredHeight() < 600);
+    }
+
+    @Test
+    public void widgetsMadeInCodeTakeTheirDefaults() {
+        CheckWidget check = new CheckWidget(context);
+        assertEquals("", ((MonteTextView) check.findViewById(R.id.text)).getText().toString());
+        InputWidget input = new InputWidget(context);
+        assertTrue(((EditText) input.findViewById(R.id.value)).getInputType() != InputType.TYPE_NULL);
+    }
+
+    @Test
+    public void aMemberIdTooWideForItsPhoneDropsTheDividerAndPhone() {
+        MemberItem member = new MemberItem();
+        member.setId(new String(new char[80]).replace('\0', '1'));
+        member.setPhone("010-0000-1001");
+        MemberItemDrawable row = new MemberItemDrawable(context, member, null);
+        Bitmap bitmap = Bitmap.createBitmap(400, row.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+        row.draw(new Canvas(bitmap));
+        // nothing at the left edge, where the profile image goes
+        for (int y = 0; y < bitmap.getHeight(); y++) assertEquals(0, bitmap.getPixel(0, y));
     }
 }
