@@ -44,8 +44,8 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     @Override
-    protected void onStart() {
-        super.onStart();
+    protected void onResume() {
+        super.onResume();
         isPaused = false;
 
 
@@ -72,7 +72,7 @@ public class BaseActivity extends AppCompatActivity {
     private void showProgressDialog(String message) {
         try {
             // Show requests that arrive while paused are ignored, not queued. The flag clears in
-            // onStart, before onResume.
+            // onResume.
             if (!isPaused) {
                 if (progressDialog == null)
                     progressDialog = new PrisatiaProgressDialog(this);

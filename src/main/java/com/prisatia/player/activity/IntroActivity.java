@@ -62,6 +62,8 @@ public class IntroActivity extends BaseActivity {
     }
 
     private void setFragment() {
+        // A recreated activity keeps the fragments restored with it.
+        if (getSupportFragmentManager().findFragmentById(R.id.frame_container) != null) return;
         introFragment = IntroFragment.newInstance();
 
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();

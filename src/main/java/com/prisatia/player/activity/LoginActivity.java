@@ -41,6 +41,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void setFragment() {
+        // A recreated activity keeps the fragments restored with it.
+        logoFragment = (LogoFragment) getSupportFragmentManager().findFragmentByTag(FRAGMENT_LOGO);
+        if (logoFragment != null) return;
         logoFragment = LogoFragment.newInstance(R.string.description_login, 860, true);
 
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();

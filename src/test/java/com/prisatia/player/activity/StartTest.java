@@ -10,10 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyroza.monte.library.Monte;
@@ -29,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -122,6 +126,30 @@ public class StartTest {
 
         form.findViewById(R.id.btn_back).performClick();
         assertTrue(form.isFinishing());
+    }
+
+    @Test
+    public void aResumedLoginFormShowsTheLoadingDialogAndRecreatedScreensKeepOneOfEachPane() throws Exception {
+        TestBackend.connect(context);
+        ActivityController<LoginActivity> form = Robolectric.buildActivity(LoginActivity.class).setup();
+        // paused and resumed without a stop, as under a system dialog
+        form.pause().resume();
+        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("PROGRESS_SHOW"));
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof PrisatiaProgressDialog && dialog.isShowing());
+        assertEquals(form.get(), ((ContextWrapper) dialog.getContext()).getBaseContext());
+        form.recreate();
+        assertEquals(2, form.get().getSupportFragmentManager().getFragments().size());
+
+        ActivityController<IntroActivity> intro = Robolectric.buildActivity(IntroActivity.class).setup();
+        await(() -> intro.get().findViewById(R.id.recyclerViewCM) != null);
+        Monte.serviceConfiguration = null;
+        intro.recreate();
+        // the host list is asked for again, then the panes are set
+        await(() -> Monte.serviceConfiguration != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, intro.get().getSupportFragmentManager().getFragments().size());
     }
 
     @Test
