@@ -64,7 +64,7 @@ public class CMFragment extends AbstractFragment implements SwipeRefreshLayout.O
         mTextView = (TextView) mRootView.findViewById(R.id.textView);
 
         // The controller comes from the host activity. While it is null, every request to the
-        // player is skipped.
+        // player is skipped; a recreated activity sets it later, so each request reads it again.
         mediaController = MediaControllerCompat.getMediaController((Activity) getContext());
 
         return mRootView;
@@ -103,15 +103,17 @@ public class CMFragment extends AbstractFragment implements SwipeRefreshLayout.O
                 mResults = mRealm.where(CMItem.class).findAll();
 
             // The adapter is created once with autoUpdate, so Realm changes redraw the list. Later
-            // calls only notify it.
+            // calls only notify it, or set it on a recreated view.
             if(mAdapter == null) {
                 mAdapter = new CMRecyclerViewAdapter(mResults, true);
+                mRecyclerView.setAdapter(mAdapter);
+            } else if(mRecyclerView.getAdapter() == null) {
                 mRecyclerView.setAdapter(mAdapter);
             } else {
                 mRecyclerView.getAdapter().notifyDataSetChanged();
             }
 
-            if(mResults != null || mResults.size() > 0) {
+            if(mResults != null && mResults.size() > 0) {
                 scrollTo();
                 requestCM();
             }
@@ -222,6 +224,8 @@ public class CMFragment extends AbstractFragment implements SwipeRefreshLayout.O
 
 
     private void requestCM() {
+        if (mediaController == null)
+            mediaController = MediaControllerCompat.getMediaController((Activity) getContext());
         if (mediaController != null) {
             // no new request while a CM is already playing
             boolean requestCM = true;
@@ -239,6 +243,8 @@ public class CMFragment extends AbstractFragment implements SwipeRefreshLayout.O
 
 
     private void startCM(long _scroll_key) {
+        if (mediaController == null)
+            mediaController = MediaControllerCompat.getMediaController((Activity) getContext());
         if (mediaController != null && mediaController.getTransportControls() != null) {
             Bundle bundle = new Bundle();
             bundle.putLong("key", _scroll_key);
@@ -253,6 +259,8 @@ public class CMFragment extends AbstractFragment implements SwipeRefreshLayout.O
      * Both callers pass a delay of 0.
      */
     private void executeTimer(long delay) {
+        if (mediaController == null)
+            mediaController = MediaControllerCompat.getMediaController((Activity) getContext());
         if (mediaController != null && mediaController.getTransportControls() != null) {
             Bundle bundle = new Bundle();
             bundle.putLong("delay", delay);

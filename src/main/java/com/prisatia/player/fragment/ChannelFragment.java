@@ -76,8 +76,7 @@ public class ChannelFragment extends AbstractChannelFragment<RealmResults<Channe
 
         Log.d( "xxx","savedInstanceState = " + savedInstanceState );
 
-        // On re-creation mediaController stays null, so executeTimer sends nothing until a fresh
-        // instance is made.
+        // On re-creation the activity has no controller yet; executeTimer takes it once it has.
         if ( savedInstanceState != null ){
             return;
         }
@@ -174,9 +173,13 @@ public class ChannelFragment extends AbstractChannelFragment<RealmResults<Channe
                 mTextView.setVisibility( View.GONE );
             }
 
-            // The adapter is created once with autoUpdate on; later calls only force a redraw.
+            // The adapter is created once with autoUpdate on; later calls only force a redraw, or
+            // set it on a recreated view.
             if ( null == mAdapter ) {
                 mAdapter = new ChannelFragment.ChannelRecyclerViewAdapter( mResults, true );
+                mRecyclerView.setAdapter( mAdapter );
+            }
+            else if ( null == mRecyclerView.getAdapter() ) {
                 mRecyclerView.setAdapter( mAdapter );
             }
             else {
@@ -197,6 +200,9 @@ public class ChannelFragment extends AbstractChannelFragment<RealmResults<Channe
      * Has no effect when there is no controller or no transport controls.
      */
     private void executeTimer( long delay ) {
+        if ( null == mediaController ) {
+            mediaController = MediaControllerCompat.getMediaController( ( Activity ) getContext() );
+        }
 
         if ( null != mediaController && null != mediaController.getTransportControls() ) {
             Bundle bundle = new Bundle();

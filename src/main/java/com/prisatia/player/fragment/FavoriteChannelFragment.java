@@ -110,6 +110,10 @@ public class FavoriteChannelFragment extends AbstractChannelFragment<List<Channe
                         mAdapter = new FavoriteChannelFragment.ChannelRecyclerViewAdapter();
                         mRecyclerView.setAdapter( mAdapter );
                     }
+                    else if ( null == mRecyclerView.getAdapter() ) {
+                        // a recreated view gets the adapter again
+                        mRecyclerView.setAdapter( mAdapter );
+                    }
                     else {
                         mRecyclerView.getAdapter().notifyDataSetChanged();
                     }
@@ -147,6 +151,10 @@ public class FavoriteChannelFragment extends AbstractChannelFragment<List<Channe
 
             if ( null == mAdapter ) {
                 mAdapter = new FavoriteChannelFragment.ChannelRecyclerViewAdapter();
+                mRecyclerView.setAdapter( mAdapter );
+            }
+            else if ( null == mRecyclerView.getAdapter() ) {
+                // a recreated view gets the adapter again
                 mRecyclerView.setAdapter( mAdapter );
             }
             else {

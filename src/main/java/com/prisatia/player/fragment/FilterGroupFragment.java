@@ -59,7 +59,8 @@ public class FilterGroupFragment extends AbstractFragment implements View.OnClic
 
     @Override
     public void onClick(View view) {
-        if (mBtnFilter.equals(view)) {
+        // The filters exist only once their request has answered.
+        if (mBtnFilter.equals(view) && ghostFilterFragment != null) {
             Map<String, String> filterMap = new HashMap<>();
             filterMap.put("member_id", String.valueOf(Monte.configuration.sharedPreferences.getLong("member_id", 0)));
             filterMap.putAll(ghostFilterFragment.getFilterValue());
@@ -90,9 +91,10 @@ public class FilterGroupFragment extends AbstractFragment implements View.OnClic
             slideFilterFragment = FilterFragment.newInstance(2);
 
             FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
-            fragmentTransaction.add(R.id.fragment_ghost, ghostFilterFragment);
-            fragmentTransaction.add(R.id.fragment_toggle, toggleFilterFragment);
-            fragmentTransaction.add(R.id.fragment_slide, slideFilterFragment);
+            // Replacing drops filters restored with a recreated fragment.
+            fragmentTransaction.replace(R.id.fragment_ghost, ghostFilterFragment);
+            fragmentTransaction.replace(R.id.fragment_toggle, toggleFilterFragment);
+            fragmentTransaction.replace(R.id.fragment_slide, slideFilterFragment);
             fragmentTransaction.commit();
         } catch (Exception e) {
             e.printStackTrace();

@@ -33,6 +33,9 @@ public class LeftFragment extends Fragment{
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mRootView = inflater.inflate(R.layout.fragment_left,container,false);
+        // Children restored with this fragment stay in their frames.
+        if (getChildFragmentManager().findFragmentById(R.id.frame_player) != null)
+            return mRootView;
 
         memberFragment = MemberFragment.newInstance();
         playerFragment = PlayerFragment.newInstance("PLAYER",

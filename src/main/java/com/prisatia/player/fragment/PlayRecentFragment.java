@@ -158,9 +158,10 @@ public class PlayRecentFragment extends DialogFragment {
     }
 
     private void scrollToCurrentPosition() {
-        if (mAdapter != null && mResults != null) {
-            for (int i = 0; i < mResults.size(); i++) {
-                if (mResults.get(i).getMusic_id() == Monte.configuration.sharedPreferences.getLong("current_music_id", -1)) {
+        // The rows are those of mList, not the whole playlist.
+        if (mAdapter != null && mList != null) {
+            for (int i = 0; i < mList.size(); i++) {
+                if (mList.get(i).getMusic_id() == Monte.configuration.sharedPreferences.getLong("current_music_id", -1)) {
                     linearLayoutManager.scrollToPositionWithOffset(i, 0);
                     break;
                 }

@@ -148,6 +148,9 @@ public class PlayerFragment extends AbstractFragment implements RealmObjectChang
      */
     private void clearChannel(boolean is_reload) {
         release();
+        if(mChannelItem != null) {
+            mChannelItem.removeAllChangeListeners();
+        }
         mChannelItem = null;
 
         if(is_reload) {
@@ -252,9 +255,11 @@ public class PlayerFragment extends AbstractFragment implements RealmObjectChang
 
     /**
      * Sends CMD_REFRESH_PLAYLIST with the id and a delay in milliseconds to the media session.
-     * Skipped silently when the activity had no MediaController at view creation.
+     * Skipped silently while the activity has no MediaController.
      */
     private void executeTimer(long playlist_id, long delay) {
+        if(mediaController == null)
+            mediaController = MediaControllerCompat.getMediaController((Activity)getContext());
         if(mediaController != null) {
             if(mediaController.getTransportControls()  != null) {
                 Bundle bundle = new Bundle();

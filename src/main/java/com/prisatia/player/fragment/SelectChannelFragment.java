@@ -32,10 +32,13 @@ public class SelectChannelFragment extends Fragment {
         mRootView = inflater.inflate(R.layout.fragment_select_channel, container, false);
 
         Log.d("xxx", "1111");
+        // A child restored with this fragment stays in its frame.
+        if (getChildFragmentManager().findFragmentById(R.id.fragment_basic) != null)
+            return mRootView;
         // Type 1 plus the two refresh action names are passed as arguments.
         basicFragment = ChannelFragment.newInstance(1, "REFRESH_CHANNEL_RECENT", "REFRESH_CHANNEL_FAVORITE");
         // The child fragment manager ties the inner fragment's lifecycle to this one. A new
-        // instance is added each time the view is created.
+        // instance is added when the frame holds none.
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         transaction.add(R.id.fragment_basic, basicFragment);
         transaction.commit();

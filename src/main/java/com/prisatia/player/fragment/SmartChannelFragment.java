@@ -159,9 +159,12 @@ public class SmartChannelFragment extends AbstractChannelFragment<List<ChannelIt
 
             this.mResults = mResults;
 
-            // The first data attaches the adapter; later data only refresh it.
+            // The first data attaches the adapter; later data only refresh it, or attach it to a
+            // recreated view.
             if (mAdapter == null) {
                 mAdapter = new ChannelRecyclerViewAdapter();
+                mRecyclerView.setAdapter(mAdapter);
+            } else if (mRecyclerView.getAdapter() == null) {
                 mRecyclerView.setAdapter(mAdapter);
             } else {
                 mRecyclerView.getAdapter().notifyDataSetChanged();

@@ -63,6 +63,9 @@ public class SmartTabFragment extends AbstractFragment {
     protected void initUI() {
 
         Log.d("xxx", "2222");
+        // Children restored with this fragment stay in their frames.
+        if (getChildFragmentManager().findFragmentById(R.id.frame_result) != null)
+            return;
         // 최근 채널
         recentChannelFragment = ChannelFragment.newInstance(3, "REFRESH_CHANNEL_RECENT");
 

@@ -18,8 +18,11 @@ import android.support.v4.media.session.MediaControllerCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.cyroza.monte.library.Monte;
 import com.google.android.exoplayer2.PlaybackException;
@@ -30,6 +33,10 @@ import com.prisatia.player.MainScreen;
 import com.prisatia.player.R;
 import com.prisatia.player.TestBackend;
 import com.prisatia.player.db.ChannelItem;
+import com.prisatia.player.fragment.CMFragment;
+import com.prisatia.player.fragment.ChannelFragment;
+import com.prisatia.player.fragment.FavoriteChannelFragment;
+import com.prisatia.player.fragment.SelectChannelFragment;
 import com.prisatia.player.media.scheduler.ChannelScheduleTask;
 import com.prisatia.player.media.service.APKDownloadIntentService;
 import com.prisatia.player.media.service.MediaNotificationManager;
@@ -181,20 +188,86 @@ public class MainScreenTest {
         assertEquals(5, rows.getAdapter().getItemCount());
     }
 
+    private static void changePlaylist13() throws Exception {
+        TestBackend.post("admin/playlist", "{\"playlist_id\": 13, \"musics\": [{\"music_id\": 102, \"title\": \"Tone B\","
+                + " \"artist_name\": \"Stand-in Band\", \"route\": \"" + TestBackend.base + "media/track2.mp3\", \"duration\": \"00:00:06\"}]}");
+    }
+
     @Test
     public void aChangedPlaylistIsReloadedByItsSchedule() throws Exception {
         MainScreen screen = MainScreen.loggedIn("30.14").open();
         MainActivity activity = screen.activity;
         screen.play(2);
         int channelLogs = TestBackend.logs("a/v1/logchannel").size();
-        TestBackend.post("admin/playlist", "{\"playlist_id\": 13, \"musics\": [{\"music_id\": 102, \"title\": \"Tone B\","
-                + " \"artist_name\": \"Stand-in Band\", \"route\": \"" + TestBackend.base + "media/track2.mp3\", \"duration\": \"00:00:06\"}]}");
+        changePlaylist13();
         // the freshly fetched playlist is asked for again ten minutes later
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
         await(() -> TestBackend.logs("a/v1/logchannel").size() > channelLogs);
         ChannelItem channel = activity.getRealm().where(ChannelItem.class).equalTo("playlist_id", 13L).findFirst();
         assertEquals(1, channel.getPlaylist_size());
         assertEquals(102L, channel.getPlayList().get(0).getMusic_id());
+    }
+
+    /** The fragments of a screen, nested ones included. */
+    private static int panes(FragmentManager manager) {
+        int count = 0;
+        for (Fragment fragment : manager.getFragments()) count += 1 + panes(fragment.getChildFragmentManager());
+        return count;
+    }
+
+    @Test
+    public void aRecreatedMainScreenKeepsOneOfEachPaneAndReachesThePlayer() throws Exception {
+        MainScreen screen = MainScreen.loggedIn("30.14").open();
+        screen.play(2);
+        await(() -> screen.activity.findViewById(R.id.filterItemView) != null);
+        int panes = panes(screen.activity.getSupportFragmentManager());
+        screen.controller.recreate();
+        MainActivity activity = screen.activity = screen.controller.get();
+        await(() -> MediaControllerCompat.getMediaController(activity) != null);
+
+        // pulled to refresh, the restored channel list asks the player side and fills
+        RecyclerView list = activity.findViewById(R.id.fragment_basic).findViewById(R.id.recyclerViewChannel);
+        SwipeRefreshLayout refresh = (SwipeRefreshLayout) list.getParent();
+        refresh.setRefreshing(true);
+        ((ChannelFragment) FragmentManager.findFragment(list)).onRefresh();
+        await(() -> !refresh.isRefreshing() && list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
+        assertEquals(panes, panes(activity.getSupportFragmentManager()));
+
+        // a tapped channel's playlist is fetched again on its schedule
+        changePlaylist13();
+        screen.tap(2);
+        await(() -> activity.getRealm().where(ChannelItem.class).equalTo("playlist_id", 13L).findFirst().getPlaylist_size() == 1);
+    }
+
+    @Test
+    public void aPageWhoseViewIsMadeAgainListsAgain() throws Exception {
+        MainActivity activity = MainScreen.loggedIn("30.14").open().activity;
+        FragmentManager manager = activity.getSupportFragmentManager();
+        for (Fragment page : manager.getFragments()) {
+            if (!(page instanceof SelectChannelFragment || page instanceof FavoriteChannelFragment || page instanceof CMFragment)) continue;
+            int id = page instanceof CMFragment ? R.id.recyclerViewCM : R.id.recyclerViewChannel;
+            await(() -> ((RecyclerView) page.getView().findViewById(id)).getAdapter() != null);
+            // detached and attached again, as on a return from the back stack
+            manager.beginTransaction().detach(page).commitNow();
+            manager.beginTransaction().attach(page).commitNow();
+            await(() -> ((RecyclerView) page.getView().findViewById(id)).getAdapter() != null);
+        }
+    }
+
+    @Test
+    public void aClearedChannelsRowNoLongerReachesTheNextChannel() throws Exception {
+        MainScreen screen = MainScreen.loggedIn("30.14").open();
+        screen.play(0);
+        LocalBroadcastManager.getInstance(screen.activity).sendBroadcast(new Intent("PLAYER_CLEAR"));
+        screen.play(1);
+        // the first channel leaves the member's list
+        Realm realm = screen.activity.getRealm();
+        realm.beginTransaction();
+        realm.where(ChannelItem.class).equalTo("playlist_id", 11L).findAll().deleteAllFromRealm();
+        realm.commitTransaction();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(12L, Monte.getSharedPreferences().getLong("last_channel", -1));
+        assertEquals(PlaybackStateCompat.STATE_PLAYING, state(screen.activity));
     }
 
     @Test

@@ -146,4 +146,17 @@ public class CMTest {
         await(() -> isCmPlaying(activity));
         await(() -> lastCmLogged() == cmId);
     }
+
+    @Test
+    public void aTappedCmPlaysOnARecreatedScreen() throws Exception {
+        MainScreen screen = MainScreen.loggedIn("30.14").open();
+        screen.controller.recreate();
+        MainActivity activity = screen.activity = screen.controller.get();
+        RecyclerView list = MainScreen.openCmTab(activity);
+        CMItem first = activity.getRealm().where(CMItem.class).findAll().get(0);
+        File file = new File(new File(activity.getFilesDir(), "cm"), first.getRoute().substring(first.getRoute().lastIndexOf('/') + 1));
+        await(() -> file.exists() && list.findViewHolderForAdapterPosition(0) != null);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.button).performClick();
+        await(() -> isCmPlaying(activity));
+    }
 }

@@ -109,4 +109,12 @@ public class SmartTabTest {
         RecyclerView basic = activity.findViewById(R.id.fragment_basic).findViewById(R.id.recyclerViewChannel);
         await(() -> basic.getAdapter() != null && basic.getAdapter().getItemCount() == 4);
     }
+
+    @Test
+    public void theFilterButtonTappedBeforeTheFiltersArriveDoesNothing() throws Exception {
+        MainActivity activity = MainScreen.loggedIn("30.14", 1).open().activity;
+        FilterGroupFragment filters = FilterGroupFragment.newInstance();
+        activity.getSupportFragmentManager().beginTransaction().add(filters, null).commitNow();
+        filters.getView().findViewById(R.id.btn_filter).performClick();
+    }
 }
