@@ -83,11 +83,13 @@ public class MainActivity extends BaseActivity {
                 new MediaBrowserCompat.ConnectionCallback() {
                     @Override
                     public void onConnected() {
-                        // The panes read the controller once, when they are created.
+                        // The panes read the controller when they are created; a player restored
+                        // with a recreated activity reads it at the state broadcast.
                         mediaController = new MediaControllerCompat(MainActivity.this, mediaBrowser.getSessionToken());
                         mediaController.registerCallback(controllerCallback);
                         MediaControllerCompat.setMediaController(MainActivity.this, mediaController);
                         setFragment();
+                        send("PLAYBACK_STATE_CHANGED");
                     }
                 }, null);
         mediaBrowser.connect();

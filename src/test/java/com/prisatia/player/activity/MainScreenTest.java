@@ -224,6 +224,10 @@ public class MainScreenTest {
         screen.controller.recreate();
         MainActivity activity = screen.activity = screen.controller.get();
         await(() -> MediaControllerCompat.getMediaController(activity) != null);
+        // the restored player shows the playing channel and its button reaches the session
+        await(() -> activity.findViewById(R.id.btn_play).isSelected());
+        activity.findViewById(R.id.btn_play).performClick();
+        await(() -> state(activity) != PlaybackStateCompat.STATE_PLAYING);
 
         // pulled to refresh, the restored channel list asks the player side and fills
         RecyclerView list = activity.findViewById(R.id.fragment_basic).findViewById(R.id.recyclerViewChannel);

@@ -701,6 +701,11 @@ public final class PlaybackController extends FrameLayout implements
     private class LocalBroadcastReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
+            // Restored with a recreated activity, this view was inflated before the activity had
+            // its controller again.
+            if (mediaController == null) {
+                mediaController = MediaControllerCompat.getMediaController((MainActivity) getContext());
+            }
 
             String action = intent.getAction();
             if ("CHECK_DUPLICATE_LOGIN".equals(action)) {
