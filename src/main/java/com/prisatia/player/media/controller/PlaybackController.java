@@ -197,7 +197,7 @@ public final class PlaybackController extends FrameLayout implements
         public boolean handleMessage(Message msg)
         {
             // A load that the worker posts after the view has left its window is dropped.
-            if (!isAttachedToWindow()) return false;
+            if (!isAttachedToWindow) return false;
 
             if (msg.what == LOAD_LOCAL_COVER_IMAGE)
             {
