@@ -134,16 +134,20 @@ public class CMTest {
         await(() -> activity.findViewById(R.id.img_cmSignal).getVisibility() != View.VISIBLE);
     }
 
-    @Test
-    public void aTappedCmPlaysAtOnce() throws Exception {
-        MainActivity activity = MainScreen.loggedIn("30.14").open().activity;
+    /** Opens the CM tab, taps the first CM once its file is here, waits until it plays, and gives its id. */
+    private static long playFirstCm(MainActivity activity) throws Exception {
         RecyclerView list = MainScreen.openCmTab(activity);
         CMItem first = activity.getRealm().where(CMItem.class).findAll().get(0);
         File file = new File(new File(activity.getFilesDir(), "cm"), first.getRoute().substring(first.getRoute().lastIndexOf('/') + 1));
         await(() -> file.exists() && list.findViewHolderForAdapterPosition(0) != null);
-        long cmId = first.getCm_id();
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.button).performClick();
         await(() -> isCmPlaying(activity));
+        return first.getCm_id();
+    }
+
+    @Test
+    public void aTappedCmPlaysAtOnce() throws Exception {
+        long cmId = playFirstCm(MainScreen.loggedIn("30.14").open().activity);
         await(() -> lastCmLogged() == cmId);
     }
 
@@ -151,12 +155,6 @@ public class CMTest {
     public void aTappedCmPlaysOnARecreatedScreen() throws Exception {
         MainScreen screen = MainScreen.loggedIn("30.14").open();
         screen.controller.recreate();
-        MainActivity activity = screen.activity = screen.controller.get();
-        RecyclerView list = MainScreen.openCmTab(activity);
-        CMItem first = activity.getRealm().where(CMItem.class).findAll().get(0);
-        File file = new File(new File(activity.getFilesDir(), "cm"), first.getRoute().substring(first.getRoute().lastIndexOf('/') + 1));
-        await(() -> file.exists() && list.findViewHolderForAdapterPosition(0) != null);
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.button).performClick();
-        await(() -> isCmPlaying(activity));
+        playFirstCm(screen.activity = screen.controller.get());
     }
 }
