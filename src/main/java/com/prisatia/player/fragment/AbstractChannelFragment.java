@@ -49,9 +49,9 @@ public abstract class AbstractChannelFragment<T extends List<ChannelItem>> exten
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         mRootView = inflater.inflate(R.layout.fragment_channel, container, false);
 
-        mTitleWidget = (TitleWidget) mRootView.findViewById(R.id.titleWidget);
-        mRecyclerView = (RecyclerView) mRootView.findViewById(R.id.recyclerViewChannel);
-        mTextView = (TextView) mRootView.findViewById(R.id.textView);
+        mTitleWidget = mRootView.findViewById(R.id.titleWidget);
+        mRecyclerView = mRootView.findViewById(R.id.recyclerViewChannel);
+        mTextView = mRootView.findViewById(R.id.textView);
 
         mRecyclerView.requestLayout();
 
@@ -221,7 +221,7 @@ public abstract class AbstractChannelFragment<T extends List<ChannelItem>> exten
         public ChannelItemView channelItemView;
         public ChannelViewHolder(View itemView) {
             super(itemView);
-            channelItemView = (ChannelItemView) itemView.findViewById(R.id.citemView);
+            channelItemView = itemView.findViewById(R.id.citemView);
             // The item view is built for the list's channel type, so mChannelType must be set
             // before any holder is created.
             channelItemView.create(mChannelType);

@@ -59,9 +59,9 @@ public class CMFragment extends AbstractFragment implements SwipeRefreshLayout.O
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         mRootView = inflater.inflate(R.layout.fragment_cm, container, false);
 
-        mRefresh = (SwipeRefreshLayout) mRootView.findViewById(R.id.srlCM);
-        mRecyclerView = (RecyclerView) mRootView.findViewById(R.id.recyclerViewCM);
-        mTextView = (TextView) mRootView.findViewById(R.id.textView);
+        mRefresh = mRootView.findViewById(R.id.srlCM);
+        mRecyclerView = mRootView.findViewById(R.id.recyclerViewCM);
+        mTextView = mRootView.findViewById(R.id.textView);
 
         // The controller comes from the host activity. While it is null, every request to the
         // player is skipped; a recreated activity sets it later, so each request reads it again.
@@ -191,7 +191,7 @@ public class CMFragment extends AbstractFragment implements SwipeRefreshLayout.O
 
         public CMViewHolder(View itemView) {
             super(itemView);
-            cmItemView = (CMItemView) itemView.findViewById(R.id.cmItemView);
+            cmItemView = itemView.findViewById(R.id.cmItemView);
             cmItemView.create();
         }
     }

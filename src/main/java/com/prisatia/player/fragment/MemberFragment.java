@@ -59,8 +59,8 @@ public class MemberFragment extends Fragment implements View.OnClickListener, Mq
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mRootView = inflater.inflate(R.layout.fragment_member, container, false);
         mImageView = mRootView.findViewById(R.id.imageChannel);
-        mBtnLogout = (MonteButton) mRootView.findViewById(R.id.btn_logout);
-        mBtnCharge = (MonteButton) mRootView.findViewById(R.id.btn_charge);
+        mBtnLogout = mRootView.findViewById(R.id.btn_logout);
+        mBtnCharge = mRootView.findViewById(R.id.btn_charge);
 
         mBtnLogout.setOnClickListener(this);
         mBtnCharge.setOnClickListener(this);

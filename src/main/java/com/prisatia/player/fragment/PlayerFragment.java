@@ -74,7 +74,7 @@ public class PlayerFragment extends AbstractFragment implements RealmObjectChang
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         mRootView = inflater.inflate(R.layout.fragment_player, container, false);
-        musicPlayerView = (MusicPlayerView)mRootView.findViewById(R.id.musicPlayer);
+        musicPlayerView = mRootView.findViewById(R.id.musicPlayer);
 
         // Create MediaControllerCompat
         mediaController = MediaControllerCompat.getMediaController((Activity)getContext());

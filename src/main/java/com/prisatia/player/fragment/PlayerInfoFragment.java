@@ -36,7 +36,7 @@ public class PlayerInfoFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mRootView = inflater.inflate(R.layout.fragment_info, container, false);
-        mListView = (ListView)mRootView.findViewById(R.id.listView);
+        mListView = mRootView.findViewById(R.id.listView);
         initUI();
 
         return mRootView;
@@ -101,8 +101,8 @@ public class PlayerInfoFragment extends Fragment {
                 convertView = inflater.inflate(R.layout.info_text_item, parent, false);
             }
 
-            MonteTextView title = (MonteTextView)convertView.findViewById(R.id.title);
-            MonteTextView text = (MonteTextView)convertView.findViewById(R.id.text);
+            MonteTextView title = convertView.findViewById(R.id.title);
+            MonteTextView text = convertView.findViewById(R.id.text);
 
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)title.getLayoutParams();
             // Width is set on every bind, so recycled rows also get the scaled title width.

@@ -85,7 +85,7 @@ public class RightFragment extends Fragment {
     private void setTab() {
 
         int tabHeight =  ScaleUtils.getInstance().getAdjustYValue(getContext(), getResources().getInteger(R.integer.tab_height));
-        mTabLayout = (TabLayout)mRootView.findViewById(R.id.tabLayout);
+        mTabLayout = mRootView.findViewById(R.id.tabLayout);
         mTabLayout.getLayoutParams().height = tabHeight;
 
         // Titles must be added in the same order and under the same conditions as the pages in
@@ -109,7 +109,7 @@ public class RightFragment extends Fragment {
     }
 
     private void setFragment() {
-        viewPager = (ViewPager2) mRootView.findViewById(R.id.viewPager);
+        viewPager = mRootView.findViewById(R.id.viewPager);
         // Pages are managed by the activity's FragmentManager, not by this fragment's child
         // manager.
         channelFragmentPagerAdapter = new ChannelFragmentPagerAdapter(getActivity());

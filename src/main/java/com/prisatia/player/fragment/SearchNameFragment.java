@@ -60,8 +60,8 @@ public class SearchNameFragment extends AbstractFragment implements View.OnClick
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mRootView = inflater.inflate(R.layout.fragment_search_name, container, false);
-        mEditText = (EditText)mRootView.findViewById(R.id.editText);
-        mBtnSearch = (MonteButton)mRootView.findViewById(R.id.btn_search);
+        mEditText = mRootView.findViewById(R.id.editText);
+        mBtnSearch = mRootView.findViewById(R.id.btn_search);
         mEditText.setOnEditorActionListener(this);
         mBtnSearch.setOnClickListener(this);
         inputMethodManager = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);

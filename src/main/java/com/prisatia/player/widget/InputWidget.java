@@ -69,10 +69,10 @@ public class InputWidget extends FrameLayout implements View.OnClickListener {
     private void initUI(AttributeSet attrs) {
         View view =  inflate(getContext(), R.layout.widget_input, this);
 
-        titleView = (ImageView)view.findViewById(R.id.title);
-        valueEditText = (MonteEditText)view.findViewById(R.id.value);
-        buttonView = (MonteButton)view.findViewById(R.id.button);
-        layoutBox = (View)view.findViewById(R.id.layout_box);
+        titleView = view.findViewById(R.id.title);
+        valueEditText = view.findViewById(R.id.value);
+        buttonView = view.findViewById(R.id.button);
+        layoutBox = view.findViewById(R.id.layout_box);
 
         buttonView.setOnClickListener(this);
 

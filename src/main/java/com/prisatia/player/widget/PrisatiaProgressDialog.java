@@ -32,13 +32,13 @@ public class PrisatiaProgressDialog extends Dialog implements DialogInterface.On
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_progress);
 
-        progressView = (ImageView)findViewById(R.id.progress);
+        progressView = findViewById(R.id.progress);
 
-        messageView = (TextView)findViewById(R.id.message);
+        messageView = findViewById(R.id.message);
 
         Drawable backDrawable = ScaleUtils.getInstance().getDrawable(getContext(), R.drawable.img_progress_bg);
 
-        View layout = (View)findViewById(R.id.bg_layout);
+        View layout = findViewById(R.id.bg_layout);
 
         layout.setBackground(backDrawable);
 

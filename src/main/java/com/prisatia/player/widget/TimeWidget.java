@@ -37,7 +37,7 @@ public class TimeWidget extends FrameLayout {
 
     private void initUI(AttributeSet attrs) {
         View view =  inflate(getContext(), R.layout.widget_time, this);
-        mChronometer = (Chronometer)view.findViewById(R.id.chronometer);
+        mChronometer = view.findViewById(R.id.chronometer);
 
 
         float textSize = ScaleUtils.getInstance().getFontSize(getContext(), getResources().getInteger(R.integer.font_size_base));

@@ -28,7 +28,7 @@ public class MonteRadioGroup extends RadioGroup {
     public int getOptionValue() {
         int checkId = getCheckedRadioButtonId();
         if (checkId != View.NO_ID) {
-            MonteRadioButton button = (MonteRadioButton) findViewById(checkId);
+            MonteRadioButton button = findViewById(checkId);
             return button.getOptionValue();
         } else {
             return 0;
