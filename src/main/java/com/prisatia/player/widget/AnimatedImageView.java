@@ -40,7 +40,7 @@ public class AnimatedImageView extends AppCompatImageView {
     	final TypedArray a = getContext().obtainStyledAttributes(
                 attrs, R.styleable.AnimatedImageView, defStyle, 0);
     	
-    	a.getResourceId(0, 0);
+    	a.getResourceId(R.styleable.AnimatedImageView_animationFrames, 0);
 
     	a.recycle();
 

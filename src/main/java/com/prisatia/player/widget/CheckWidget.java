@@ -68,18 +68,16 @@ public class CheckWidget extends FrameLayout implements CompoundButton.OnChecked
 
         if(a != null) {
 
-            // Attributes are read by index, so these indices must follow the attribute order in
-            // R.styleable.CheckWidget.
-            textResId = a.getResourceId(4, 0);
+            textResId = a.getResourceId(R.styleable.CheckWidget_checkLabel, 0);
 
-            int linkResId = a.getResourceId(3, 0);
+            int linkResId = a.getResourceId(R.styleable.CheckWidget_checkLink, 0);
 
-            int textColor = a.getColor(0, ContextCompat.getColor(getContext(), R.color.textColorPrimary));
-            boolean checked = a.getBoolean(1, false);
+            int textColor = a.getColor(R.styleable.CheckWidget_android_textColor, ContextCompat.getColor(getContext(), R.color.textColorPrimary));
+            boolean checked = a.getBoolean(R.styleable.CheckWidget_android_checked, false);
 
             // Read before setChecked, because onCheckedChanged uses checkedTextResId when the
             // initial state is checked.
-            checkedTextResId = a.getResourceId(2, 0);
+            checkedTextResId = a.getResourceId(R.styleable.CheckWidget_checkLabelChecked, 0);
             if(textResId != 0)
                 textView.setText(textResId);
             textView.setTextColor(textColor);

@@ -76,20 +76,18 @@ public class InputWidget extends FrameLayout implements View.OnClickListener {
 
         buttonView.setOnClickListener(this);
 
-        // The numeric indices are positions within R.styleable.InputWidget. Reordering the
-        // declared attributes changes what each read returns.
         TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.InputWidget);
         if(ta != null) {
-            mandatory = ta.getBoolean(8, false);
-            enabled = ta.getBoolean(0, true);
+            mandatory = ta.getBoolean(R.styleable.InputWidget_inputMandatory, false);
+            enabled = ta.getBoolean(R.styleable.InputWidget_android_enabled, true);
             // This string is used as a format with the title as its argument, in both checkValue
             // and isNotEmpty.
-            messageResId = ta.getResourceId(9, R.string.msg_input_value_type1);
+            messageResId = ta.getResourceId(R.styleable.InputWidget_inputMessage, R.string.msg_input_value_type1);
 
-            int hintResId = ta.getResourceId(10, 0);
-            int inputTypValue = ta.getInt(3, valueEditText.getInputType());
-            int maxLengthValue = ta.getInt(2, -1);
-            int maxEmsValue = ta.getInt(1, -1);
+            int hintResId = ta.getResourceId(R.styleable.InputWidget_inputTitle, 0);
+            int inputTypValue = ta.getInt(R.styleable.InputWidget_android_inputType, valueEditText.getInputType());
+            int maxLengthValue = ta.getInt(R.styleable.InputWidget_android_maxLength, -1);
+            int maxEmsValue = ta.getInt(R.styleable.InputWidget_android_maxEms, -1);
 
             // The drawable's title becomes the content description, which the empty-value toast
             // reads back.
@@ -110,9 +108,9 @@ public class InputWidget extends FrameLayout implements View.OnClickListener {
             setContentDescription(drawable.getTitle());
 
             // 버튼 사용
-            boolean useButtonView = ta.getBoolean(6, false);
-            int buttonTextId = ta.getResourceId(7, 0);
-            int buttonBackgroundId = ta.getResourceId(5, 0);
+            boolean useButtonView = ta.getBoolean(R.styleable.InputWidget_inputButtonVisible, false);
+            int buttonTextId = ta.getResourceId(R.styleable.InputWidget_inputButtonText, 0);
+            int buttonBackgroundId = ta.getResourceId(R.styleable.InputWidget_inputButtonBackground, 0);
 
             if(useButtonView) {
                 buttonView.setVisibility(View.VISIBLE);

@@ -46,18 +46,18 @@ public class TitleWidget extends FrameLayout {
         if(ta != null) {
 
             // 제목 그림이 만들어지기 전에 왼쪽 여백을 읽어 둔다
-            paddingLeft = ta.getInt(4, DEFAULT_PADDING_LEFT_PX);
+            paddingLeft = ta.getInt(R.styleable.TitleWidget_titlePaddingLeft, DEFAULT_PADDING_LEFT_PX);
 
-            int headerImgResId = ta.getResourceId(5, 0);
-            int subtitleImgResId = ta.getResourceId(2, 0);
-            int iconRes2Id = ta.getResourceId(3, 0);
+            int headerImgResId = ta.getResourceId(R.styleable.TitleWidget_titleRes, 0);
+            int subtitleImgResId = ta.getResourceId(R.styleable.TitleWidget_titleIcon, 0);
+            int iconRes2Id = ta.getResourceId(R.styleable.TitleWidget_titleRightIcon, 0);
 
             // Missing attributes arrive as 0 ids here.
             setData(headerImgResId, subtitleImgResId, iconRes2Id);
 
             // Falls back to colorPrimary when no background color is given.
-            setBackgroundColor(ta.getColor(1, ContextCompat.getColor(getContext(), R.color.colorPrimary)));
-            CharSequence title = ta.getText(0);
+            setBackgroundColor(ta.getColor(R.styleable.TitleWidget_titleBackgroundColor, ContextCompat.getColor(getContext(), R.color.colorPrimary)));
+            CharSequence title = ta.getText(R.styleable.TitleWidget_android_text);
             // A text title replaces the image title and any right icon, because setText removes
             // all child views first.
             if(title != null) {
