@@ -104,7 +104,7 @@ public class MonteButton extends AppCompatButton {
                                 new int[]{-android.R.attr.state_pressed, android.R.attr.state_selected},
                                 new int[]{android.R.attr.state_pressed, android.R.attr.state_selected}
                         });
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     normalBackground = RippleDrawableUtil.getRippleDrawable(ripplePressedColor, normalBackground);
                 }
                 // This goes through the override below, so non-empty drawable bounds become the
@@ -115,14 +115,14 @@ public class MonteButton extends AppCompatButton {
                 Drawable normalBackground = ScaleUtils.getInstance().getStateListDrawable(getContext(),
                         normalDrawableResId, pressedDrawableResId, new int[]{android.R.attr.state_pressed});
 
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     normalBackground = RippleDrawableUtil.getRippleDrawable(ripplePressedColor, normalBackground);
                 }
                 setBackgroundDrawable(normalBackground);
 
             } else if (normalDrawableResId != 0) { //单一背景
                 Drawable normalBackground = ScaleUtils.getInstance().getDrawable(getContext(), normalDrawableResId);
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     normalBackground = RippleDrawableUtil.getRippleDrawable(ripplePressedColor, normalBackground);
                 }
                 setBackgroundDrawable(normalBackground);
@@ -131,7 +131,7 @@ public class MonteButton extends AppCompatButton {
                     && ta.hasValue(R.styleable.MonteButton_pressedColor)) { //颜色背景
                 int normalColor = ta.getColor(R.styleable.MonteButton_normalColor, 0);
                 int pressedColor = ta.getColor(R.styleable.MonteButton_pressedColor, 0);
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     ColorStateList colorStateList = new ColorStateList(
                             new int[][]{
                                     new int[]{-android.R.attr.state_pressed},
@@ -150,7 +150,7 @@ public class MonteButton extends AppCompatButton {
                 Drawable normalBackground = getBackground();
 
                 if (normalBackground != null) {
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         normalBackground = RippleDrawableUtil.getRippleDrawable(ripplePressedColor, normalBackground);
                     }
                     setBackgroundDrawable(normalBackground);

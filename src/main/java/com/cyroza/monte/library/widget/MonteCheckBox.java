@@ -154,14 +154,14 @@ public class MonteCheckBox extends AppCompatCheckBox {
                 if (hasUncheckedButton & hasCheckedButton) {
                     Drawable buttonDrawable = ScaleUtils.getInstance().getStateListDrawable(getContext(), uncheckedButtonResId,
                             checkedButtonResId, new int[]{android.R.attr.state_checked});
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         buttonDrawable = RippleDrawableUtil.getRippleDrawable(ripplePressedColor, buttonDrawable);
                     }
                     setButtonDrawable(buttonDrawable);
                 } else if (hasUncheckedDrawable & hasCheckedDrawable) {
                     Drawable buttonDrawable = ScaleUtils.getInstance().getStateListDrawable(getContext(), uncheckedDrawableResId,
                             checkedDrawableResId, new int[]{android.R.attr.state_checked});
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         buttonDrawable = RippleDrawableUtil.getRippleDrawable(ripplePressedColor, buttonDrawable);
                     }
                     // A transparent button hides the default check mark. setBackground runs
@@ -170,7 +170,7 @@ public class MonteCheckBox extends AppCompatCheckBox {
                     setBackground(buttonDrawable);
                 } else if (hasUncheckedDrawable) {
                     Drawable buttonDrawable = ScaleUtils.getInstance().getDrawable(getContext(), uncheckedDrawableResId);
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         buttonDrawable = RippleDrawableUtil.getRippleDrawable(ripplePressedColor, buttonDrawable);
                     }
                     setButtonDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -180,7 +180,7 @@ public class MonteCheckBox extends AppCompatCheckBox {
                     // is hidden only if a background exists.
                     Drawable buttonDrawable = getBackground();
                     if (buttonDrawable != null) {
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             buttonDrawable = RippleDrawableUtil.getRippleDrawable(ripplePressedColor, buttonDrawable);
                         }
                         setButtonDrawable(new ColorDrawable(Color.TRANSPARENT));
