@@ -62,7 +62,7 @@ public class ThumbTypeChannelItemDrawable extends Drawable {
             iconSize = ScaleUtils.getInstance().getAdjustMinValue(mContext, 226);
             radius = ScaleUtils.getInstance().getAdjustMinValue(mContext, intRadius);
 
-            mWidth = 0 + iconSize;
+            mWidth = iconSize;
             // The height is a 310 min-adjusted box plus textMargin. The 226 icon fills the top,
             // and the two text lines share the rest.
             mHeight = ScaleUtils.getInstance().getAdjustMinValue(mContext, 310) + textMargin;
