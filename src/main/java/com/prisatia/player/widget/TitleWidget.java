@@ -48,12 +48,12 @@ public class TitleWidget extends FrameLayout {
             // 제목 그림이 만들어지기 전에 왼쪽 여백을 읽어 둔다
             paddingLeft = ta.getInt(R.styleable.TitleWidget_titlePaddingLeft, DEFAULT_PADDING_LEFT_PX);
 
-            int headerImgResId = ta.getResourceId(R.styleable.TitleWidget_titleRes, 0);
-            int subtitleImgResId = ta.getResourceId(R.styleable.TitleWidget_titleIcon, 0);
+            int headerResId = ta.getResourceId(R.styleable.TitleWidget_titleRes, 0);
+            int iconResId = ta.getResourceId(R.styleable.TitleWidget_titleIcon, 0);
             int iconRes2Id = ta.getResourceId(R.styleable.TitleWidget_titleRightIcon, 0);
 
             // Missing attributes arrive as 0 ids here.
-            setData(headerImgResId, subtitleImgResId, iconRes2Id);
+            setData(headerResId, iconResId, iconRes2Id);
 
             // Falls back to colorPrimary when no background color is given.
             setBackgroundColor(ta.getColor(R.styleable.TitleWidget_titleBackgroundColor, ContextCompat.getColor(getContext(), R.color.colorPrimary)));
@@ -71,22 +71,22 @@ public class TitleWidget extends FrameLayout {
      * Each call rebuilds the children, so repeated calls replace the title. This overload never
      * adds the right icon.
      */
-    public void setData(int headerResId, int subtitleResId) {
+    public void setData(int headerResId, int iconResId) {
         removeAllViews();
         imageView = new ImageView(getContext());
         addView(imageView);
 
-        TitleDrawable titleDrawable = new TitleDrawable(getContext(), headerResId, subtitleResId, paddingLeft);
+        TitleDrawable titleDrawable = new TitleDrawable(getContext(), headerResId, iconResId, paddingLeft);
         imageView.setImageDrawable(titleDrawable);
         setContentDescription(titleDrawable.getTitle());
     }
 
-    public void setData(int headerResId, int subtitleResId, int iconRes2Id) {
+    public void setData(int headerResId, int iconResId, int iconRes2Id) {
         removeAllViews();
         imageView = new ImageView(getContext());
         addView(imageView);
 
-        TitleDrawable titleDrawable = new TitleDrawable(getContext(), headerResId, subtitleResId, paddingLeft);
+        TitleDrawable titleDrawable = new TitleDrawable(getContext(), headerResId, iconResId, paddingLeft);
         imageView.setImageDrawable(titleDrawable);
         setContentDescription(titleDrawable.getTitle());
 

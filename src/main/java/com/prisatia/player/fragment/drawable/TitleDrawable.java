@@ -43,11 +43,11 @@ public class TitleDrawable extends Drawable {
      * A zero resId or iconId skips that part. init must run first because initText and initIcon
      * read mHeight and text_x.
      */
-    public TitleDrawable(Context context, int resId, int iconId, int size) {
+    public TitleDrawable(Context context, int resId, int iconId, int paddingLeft) {
 
         mContext = context;
 
-        init(size);
+        init(paddingLeft);
 
         // Text is set up before the icon because initIcon measures the text with the configured
         // paint.
@@ -66,11 +66,11 @@ public class TitleDrawable extends Drawable {
     /**
      * This form has no icon, so icon stays null.
      */
-    public TitleDrawable(Context context, CharSequence title, int size) {
+    public TitleDrawable(Context context, CharSequence title, int paddingLeft) {
 
         mContext = context;
 
-        init(size);
+        init(paddingLeft);
 
         if (title != null) {
 
@@ -79,14 +79,14 @@ public class TitleDrawable extends Drawable {
         }
     }
 
-    private void init(int size) {
+    private void init(int paddingLeft) {
         // Any exception is printed and swallowed, leaving the fields at 0.
         try {
              // MATCH_PARENT is -1, so getIntrinsicWidth reports no intrinsic width.
              mWidth = ViewGroup.LayoutParams.MATCH_PARENT;
              mHeight = ScaleUtils.getInstance().getAdjustXValue(mContext, 96);
 
-             text_x = ScaleUtils.getInstance().getAdjustXValue(mContext, size);
+             text_x = ScaleUtils.getInstance().getAdjustXValue(mContext, paddingLeft);
 
              // This is the icon offset before the text width is added in initIcon.
              icon_x = text_x + ScaleUtils.getInstance().getAdjustXValue(mContext, 26);
