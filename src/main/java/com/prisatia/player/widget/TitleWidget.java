@@ -98,9 +98,9 @@ public class TitleWidget extends FrameLayout {
 
             // The icon is a third of the scaled value. If getAdjustXValue returns 96, the icon is
             // 32 x 32 px.
-            int ssize = ScaleUtils.getInstance().getAdjustXValue(getContext(), 96) / 3;
+            int iconSize = ScaleUtils.getInstance().getAdjustXValue(getContext(), 96) / 3;
 
-            BitmapDrawable drawable = new BitmapDrawable(getResources(), Bitmap.createScaledBitmap(bitmap, ssize, ssize, true));
+            BitmapDrawable drawable = new BitmapDrawable(getResources(), Bitmap.createScaledBitmap(bitmap, iconSize, iconSize, true));
 
             LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             params.rightMargin = ScaleUtils.getInstance().getAdjustXValue(getContext(), 26);
