@@ -84,17 +84,17 @@ public class InputWidget extends FrameLayout implements View.OnClickListener {
             // and isNotEmpty.
             messageResId = ta.getResourceId(R.styleable.InputWidget_inputMessage, R.string.msg_input_value_type1);
 
-            int hintResId = ta.getResourceId(R.styleable.InputWidget_inputTitle, 0);
-            int inputTypValue = ta.getInt(R.styleable.InputWidget_android_inputType, valueEditText.getInputType());
+            int titleResId = ta.getResourceId(R.styleable.InputWidget_inputTitle, 0);
+            int inputTypeValue = ta.getInt(R.styleable.InputWidget_android_inputType, valueEditText.getInputType());
             int maxLengthValue = ta.getInt(R.styleable.InputWidget_android_maxLength, -1);
             int maxEmsValue = ta.getInt(R.styleable.InputWidget_android_maxEms, -1);
 
             // The drawable's title becomes the content description, which the empty-value toast
             // reads back.
-            InputWidgetTitleDrawable drawable = new InputWidgetTitleDrawable(getContext(), hintResId, mandatory);
+            InputWidgetTitleDrawable drawable = new InputWidgetTitleDrawable(getContext(), titleResId, mandatory);
             titleView.setImageDrawable(drawable);
 
-            valueEditText.setInputType(inputTypValue);
+            valueEditText.setInputType(inputTypeValue);
             // The default of -1, and 0, add no length limit. setFilters replaces any filters
             // already on the field.
             if(maxLengthValue > 0) {
