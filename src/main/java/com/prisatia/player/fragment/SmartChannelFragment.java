@@ -149,7 +149,7 @@ public class SmartChannelFragment extends AbstractChannelFragment<List<ChannelIt
     }
 
     @Override
-    public void applyData(List<ChannelItem> mResults) {
+    public void applyData(List<ChannelItem> results) {
 
         try {
             // Results that arrive after the fragment has left its activity are dropped.
@@ -157,7 +157,7 @@ public class SmartChannelFragment extends AbstractChannelFragment<List<ChannelIt
                 return;
             }
 
-            this.mResults = mResults;
+            this.mResults = results;
 
             // The first data attaches the adapter; later data only refresh it, or attach it to a
             // recreated view.
