@@ -126,7 +126,7 @@ public class PlayerFragment extends AbstractFragment implements RealmObjectChang
     }
 
     @Override
-    public void onChange(ChannelItem mChannel, @Nullable ObjectChangeSet changeSet) {
+    public void onChange(ChannelItem channel, @Nullable ObjectChangeSet changeSet) {
         // Calls that carry no change set are ignored.
         if (changeSet != null) {
             if(changeSet.isDeleted()) {
@@ -134,7 +134,7 @@ public class PlayerFragment extends AbstractFragment implements RealmObjectChang
             } else {
                 // If the current row's playlist becomes empty, the channel is reloaded.
                 // retrieveChannel then sees size 0 and fetches the list again.
-                if(mChannelItem != null && mChannel.getPlaylist_size() == 0) {
+                if(mChannelItem != null && channel.getPlaylist_size() == 0) {
                     clearChannel(true);
                 }
             }
@@ -169,12 +169,12 @@ public class PlayerFragment extends AbstractFragment implements RealmObjectChang
             mRealm = ((MainActivity)getActivity()).getRealm();
         }
 
-        ChannelItem mChannel =  mRealm.where(ChannelItem.class).equalTo("playlist_id", playlist_id).findFirst();
-        if(mChannel != null) {
+        ChannelItem channel =  mRealm.where(ChannelItem.class).equalTo("playlist_id", playlist_id).findFirst();
+        if(channel != null) {
             // A cached, non-empty playlist plays at once with a 1000 ms timer delay. An empty one
             // is fetched from the server behind a progress dialog.
-            if(mChannel.getPlaylist_size() > 0) {
-                refresh(playlist_id, mChannel, 1000, is_play);
+            if(channel.getPlaylist_size() > 0) {
+                refresh(playlist_id, channel, 1000, is_play);
             } else {
                 showProgressDialog(getString(R.string.msg_loading));
                 runExecutor(playlist_id);
@@ -282,10 +282,10 @@ public class PlayerFragment extends AbstractFragment implements RealmObjectChang
                     if(playlist_size > 0) {
                         // Relies on mRealm having been set by retrieveChannel, which always runs
                         // before this executor.
-                        ChannelItem mChannel =  mRealm.where(ChannelItem.class).equalTo("playlist_id", playlist_id).findFirst();
+                        ChannelItem channel =  mRealm.where(ChannelItem.class).equalTo("playlist_id", playlist_id).findFirst();
                         // 600000L ms is 10 minutes. A freshly fetched playlist starts playing at
                         // once.
-                        refresh(playlist_id, mChannel, 600000L, true);
+                        refresh(playlist_id, channel, 600000L, true);
                     } else {
                         Toast.makeText(getContext(), R.string.msg_empty_channel, Toast.LENGTH_SHORT).show();
                     }
