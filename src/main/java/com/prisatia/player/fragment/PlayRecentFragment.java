@@ -238,10 +238,9 @@ public class PlayRecentFragment extends DialogFragment {
         }
 
         @Override
-        public MusicViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+        public MusicViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(getContext()).inflate(R.layout.playlist_item, parent, false);
-            MusicViewHolder vh = new MusicViewHolder(v);
-            return vh;
+            return new MusicViewHolder(v);
         }
 
         @Override
