@@ -101,7 +101,7 @@ public class MemberFragment extends Fragment implements View.OnClickListener, Mq
             }
 
             @Override
-            public void scheduleDrawable(@NonNull Drawable drawable, @NonNull Runnable runnable, long l) {
+            public void scheduleDrawable(@NonNull Drawable drawable, @NonNull Runnable runnable, long when) {
             }
 
             @Override

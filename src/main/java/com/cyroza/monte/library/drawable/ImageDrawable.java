@@ -52,8 +52,8 @@ public class ImageDrawable extends Drawable {
     }
 
     @Override
-    public void setAlpha(int i) {
-        drawable.setAlpha(i);
+    public void setAlpha(int alpha) {
+        drawable.setAlpha(alpha);
     }
 
     @Override

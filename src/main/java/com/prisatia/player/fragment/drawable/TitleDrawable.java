@@ -173,7 +173,7 @@ public class TitleDrawable extends Drawable {
      * Alpha and colour filters are ignored, and the paint and icon draw unchanged.
      */
     @Override
-    public void setAlpha(int arg0) {
+    public void setAlpha(int alpha) {
 
     }
 
