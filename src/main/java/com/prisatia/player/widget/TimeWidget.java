@@ -53,13 +53,13 @@ public class TimeWidget extends FrameLayout {
         // The chronometer is used only as a periodic tick. Each tick overwrites its text with the
         // current wall-clock time, not elapsed time.
         mChronometer.setOnChronometerTickListener(new Chronometer.OnChronometerTickListener() {
-            public void onChronometerTick(Chronometer vv) {
+            public void onChronometerTick(Chronometer chronometer) {
 
                 // One Calendar is reused on every tick instead of allocating a new one.
                 calendar.setTimeInMillis(System.currentTimeMillis());
 
                 String string = getResources().getString(R.string.str_current_time, DateFormatUtil.sdf_time.format(calendar.getTime()));
-                vv.setText(string);
+                chronometer.setText(string);
                 // Updating the description on each tick keeps the time spoken by accessibility
                 // current.
                 setContentDescription(string);
