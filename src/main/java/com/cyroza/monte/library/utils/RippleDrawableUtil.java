@@ -14,10 +14,10 @@ public class RippleDrawableUtil {
      */
     public static Drawable getRippleDrawable(int rippleColor, Drawable drawable) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            Rect padding = drawable.getBounds();
+            Rect bounds = drawable.getBounds();
 
             RippleDrawable rippledDrawable = new RippleDrawable(ColorStateList.valueOf(rippleColor), drawable, drawable);
-            rippledDrawable.setBounds(padding);
+            rippledDrawable.setBounds(bounds);
             return rippledDrawable;
         } else {
             return drawable;
