@@ -69,9 +69,9 @@ public class MonteRadioButton extends AppCompatRadioButton {
 
             // Both drawables are required; otherwise the default button is kept.
             if (normalDrawableResId != 0 && selectedDrawableResId != 0) {
-                Drawable background = ScaleUtils.getInstance().getStateListDrawable(getContext(),
+                Drawable buttonDrawable = ScaleUtils.getInstance().getStateListDrawable(getContext(),
                         normalDrawableResId, selectedDrawableResId, new int[]{android.R.attr.state_checked});
-                setButtonDrawable(background);
+                setButtonDrawable(buttonDrawable);
             }
 
             optionValue = ta.getInt(R.styleable.MonteRadioButton_optionValue, 0);
