@@ -88,18 +88,18 @@ public class MonteSelectButton extends AppCompatImageView {
 
             int defaultPressedColor = ContextCompat.getColor(getContext(), R.color.ripple_pressed_color);
 
-            TypedArray typedArray1 = getContext().obtainStyledAttributes(attrs, R.styleable.MonteButton);
-            if (typedArray1 != null) {
+            TypedArray buttonTypedArray = getContext().obtainStyledAttributes(attrs, R.styleable.MonteButton);
+            if (buttonTypedArray != null) {
                 try {
-                    int pressedColor = typedArray1.getColor(R.styleable.MonteButton_ripplePressedColor, defaultPressedColor);
-                    int normalDrawableId = typedArray1.getResourceId(R.styleable.MonteButton_normalDrawable, 0);
-                    int selectedDrawableId = typedArray1.getResourceId(R.styleable.MonteButton_selectedDrawable, 0);
-                    int normalTextId = typedArray1.getResourceId(R.styleable.MonteButton_normalText, 0);
-                    int selectedTextId = typedArray1.getResourceId(R.styleable.MonteButton_selectedText, 0);
+                    int pressedColor = buttonTypedArray.getColor(R.styleable.MonteButton_ripplePressedColor, defaultPressedColor);
+                    int normalDrawableId = buttonTypedArray.getResourceId(R.styleable.MonteButton_normalDrawable, 0);
+                    int selectedDrawableId = buttonTypedArray.getResourceId(R.styleable.MonteButton_selectedDrawable, 0);
+                    int normalTextId = buttonTypedArray.getResourceId(R.styleable.MonteButton_normalText, 0);
+                    int selectedTextId = buttonTypedArray.getResourceId(R.styleable.MonteButton_selectedText, 0);
                     // Both colours default to 0, which is fully transparent, so text stays
                     // invisible unless a colour is given.
-                    int normalTextColor = typedArray1.getColor(R.styleable.MonteButton_normalTextColor, 0);
-                    int selectedTextColor = typedArray1.getColor(R.styleable.MonteButton_selectedTextColor, 0);
+                    int normalTextColor = buttonTypedArray.getColor(R.styleable.MonteButton_normalTextColor, 0);
+                    int selectedTextColor = buttonTypedArray.getColor(R.styleable.MonteButton_selectedTextColor, 0);
 
                     normalPaint.setColor(normalTextColor);
                     selectedPaint.setColor(selectedTextColor);
@@ -123,7 +123,7 @@ public class MonteSelectButton extends AppCompatImageView {
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 } finally {
-                    typedArray1.recycle();
+                    buttonTypedArray.recycle();
                 }
             }
         }
