@@ -118,14 +118,14 @@ public class CheckWidget extends FrameLayout implements CompoundButton.OnChecked
      */
     public void setLinkUrl(final String url) {
 
-        Linkify.TransformFilter mTransform = new Linkify.TransformFilter() {
+        Linkify.TransformFilter transformFilter = new Linkify.TransformFilter() {
             public final String transformUrl(final Matcher match, String url) {
                 return "";
             }
         };
 
-        Pattern pattern1 = Pattern.compile(linkView.getText().toString());
-        Linkify.addLinks(linkView, pattern1, url, null, mTransform);
+        Pattern pattern = Pattern.compile(linkView.getText().toString());
+        Linkify.addLinks(linkView, pattern, url, null, transformFilter);
     }
 
     public boolean isChecked() {
