@@ -39,7 +39,7 @@ public class ListTypeChannelItemDrawable extends Drawable {
     private float mTitle_x, mTitle_y;
     private float mSub_x, mSub_y;
 
-    private String mTittle, mSub;
+    private String mTitle, mSub;
     private int iconSize;
 
     public ListTypeChannelItemDrawable(Context context, ChannelItem item) {
@@ -124,11 +124,11 @@ public class ListTypeChannelItemDrawable extends Drawable {
 
             paintSub.setTypeface(Monte.getDefaultFont(mContext));
 
-            mTittle = MonteUtils.getInstance().stringEllipsize(mChannelItem.getTitle(), paintTitle, maxTextWidth);
+            mTitle = MonteUtils.getInstance().stringEllipsize(mChannelItem.getTitle(), paintTitle, maxTextWidth);
             mSub = MonteUtils.getInstance().stringEllipsize(mChannelItem.getMood(), paintSub, maxTextWidth);
 
             Rect textRect = new Rect();
-            paintTitle.getTextBounds(mTittle, 0, mTittle.length(), textRect);
+            paintTitle.getTextBounds(mTitle, 0, mTitle.length(), textRect);
 
             // Both text lines start right of the icon after a 40 X-adjusted gap.
             mTitle_x = iconSize + ScaleUtils.getInstance().getAdjustXValue(mContext, 40);
@@ -155,7 +155,7 @@ public class ListTypeChannelItemDrawable extends Drawable {
         if (imageDrawable != null) imageDrawable.draw(canvas);
         else if (defaultDrawable != null) defaultDrawable.draw(canvas);
 
-        canvas.drawText(mTittle, mTitle_x, mTitle_y, paintTitle);
+        canvas.drawText(mTitle, mTitle_x, mTitle_y, paintTitle);
         canvas.drawText(mSub, mSub_x, mSub_y, paintSub);
     }
 

@@ -38,7 +38,7 @@ public class ThumbTypeChannelItemDrawable extends Drawable {
     private float mTitle_x, mTitle_y;
     private float mSub_x, mSub_y;
 
-    private String mTittle, mSub;
+    private String mTitle, mSub;
     private int iconSize;
     private int radius;
 
@@ -131,7 +131,7 @@ public class ThumbTypeChannelItemDrawable extends Drawable {
 
             paintSub.setTypeface(Monte.getDefaultFont(mContext));
 
-            mTittle = MonteUtils.getInstance().stringEllipsize(mChannelItem.getTitle(), paintTitle, maxTextWidth);
+            mTitle = MonteUtils.getInstance().stringEllipsize(mChannelItem.getTitle(), paintTitle, maxTextWidth);
             mSub = MonteUtils.getInstance().stringEllipsize(mChannelItem.getMood(), paintSub, maxTextWidth);
 
             mTitle_x = 0;
@@ -157,7 +157,7 @@ public class ThumbTypeChannelItemDrawable extends Drawable {
         if (imageDrawable != null) imageDrawable.draw(canvas);
         else if (defaultDrawable != null) defaultDrawable.draw(canvas);
 
-        canvas.drawText(mTittle, mTitle_x, mTitle_y, paintTitle);
+        canvas.drawText(mTitle, mTitle_x, mTitle_y, paintTitle);
         canvas.drawText(mSub, mSub_x, mSub_y, paintSub);
     }
 
