@@ -318,7 +318,7 @@ public class CircularSeekBar extends View {
         }
 
         boolean attached = false;
-        float mTouchAngle;
+        float rawTouchAngle;
         // These coordinates are relative to the ring centre at (radius, radius). outerBounds is
         // centred on 0, so cx and cy only flip the sign.
         float tx = event.getX() - radius;
@@ -333,20 +333,20 @@ public class CircularSeekBar extends View {
         // atan2 works in screen coordinates with y down, which matches Canvas angles. A touch
         // straight above the centre gives -90, mapped to 270, so touchAngle is 0.
         float degrees = (float) ((Math.atan2(ty, tx) / Math.PI * 180) % 360);
-        mTouchAngle = degrees;
+        rawTouchAngle = degrees;
 
-        if (mTouchAngle < 0) {
-            mTouchAngle = 360 + mTouchAngle;
+        if (rawTouchAngle < 0) {
+            rawTouchAngle = 360 + rawTouchAngle;
         }
 
-        touchAngle = mTouchAngle - startAngle;
+        touchAngle = rawTouchAngle - startAngle;
 
         if (touchAngle < 0) {
             touchAngle = 360 + touchAngle;
         }
 
         complementAngle = 360 - touchAngle;
-        touchEndAngle = mTouchAngle - endAngle;
+        touchEndAngle = rawTouchAngle - endAngle;
 
         if (touchEndAngle < 0) {
             touchEndAngle = 360 + touchEndAngle;
@@ -374,7 +374,7 @@ public class CircularSeekBar extends View {
 
                 if (attached) {
                     // User has started tracking the progress
-                    setProgressBasedOnAngle(mTouchAngle);
+                    setProgressBasedOnAngle(rawTouchAngle);
                     lastTouchAngle = touchAngle;
                     crossedZero = true;
                     refreshGeometry();
@@ -493,7 +493,7 @@ public class CircularSeekBar extends View {
                         // Passing over the inner circle still updates it.
                         if (distanceFromCenter <= outerCircleThreshold) {
                             if (!(touchAngle > totalAngle)) {
-                                setProgressBasedOnAngle(mTouchAngle);
+                                setProgressBasedOnAngle(rawTouchAngle);
                             }
 
                             refreshGeometry();
