@@ -57,13 +57,13 @@ public class ToggleWidget extends MonteSwtichWidget {
 
         // StateListDrawable uses the first matching state, and the empty set matches anything. The
         // checked state must therefore be added first, or the track would always show color_74.
-        StateListDrawable d = new StateListDrawable();
+        StateListDrawable stateDrawable = new StateListDrawable();
         // Checked shows colorAccent; any other state shows color_74.
-        d.addState(new int[] { android.R.attr.state_checked }, onDrawable);
-        d.addState(new int[] {}, drawable);
+        stateDrawable.addState(new int[] { android.R.attr.state_checked }, onDrawable);
+        stateDrawable.addState(new int[] {}, drawable);
 
-        d.setBounds(0, 0, width, height);
+        stateDrawable.setBounds(0, 0, width, height);
 
-        return d;
+        return stateDrawable;
     }
 }
