@@ -58,11 +58,11 @@ public class TimeWidget extends FrameLayout {
                 // One Calendar is reused on every tick instead of allocating a new one.
                 calendar.setTimeInMillis(System.currentTimeMillis());
 
-                String string = getResources().getString(R.string.str_current_time, DateFormatUtil.sdf_time.format(calendar.getTime()));
-                chronometer.setText(string);
+                String timeText = getResources().getString(R.string.str_current_time, DateFormatUtil.sdf_time.format(calendar.getTime()));
+                chronometer.setText(timeText);
                 // Updating the description on each tick keeps the time spoken by accessibility
                 // current.
-                setContentDescription(string);
+                setContentDescription(timeText);
             }
         });
 
