@@ -8,6 +8,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.cyroza.monte.library.Monte;
 import com.cyroza.monte.library.retrofit.Viewer;
+import com.prisatia.player.data.Prisatia;
 import com.prisatia.player.retrofit.executor.ChannelExecutor;
 import com.prisatia.player.util.ScheduleExecutor;
 import com.prisatia.player.util.Utils;
@@ -69,17 +70,16 @@ public class ChannelScheduleTask implements Viewer<Void> {
     public void onException(Throwable e) {
         sendLocalBroadcast();
     }
-    // channel types: 1 = basic, 2 = registered, 3 = recent
     private void sendLocalBroadcast(){
-        if(1 == channelType) {
+        if(Prisatia.CHANNEL_TYPE.BASIC == channelType) {
             Log.d("ChannelScheduleTask","BASIC");
             Intent intent = new Intent("REFRESH_CHANNEL_RECENT");
             LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
-        } else if(2 == channelType) {
+        } else if(Prisatia.CHANNEL_TYPE.REGISTERED == channelType) {
             Log.d("ChannelScheduleTask","REGISTERED");
             Intent intent = new Intent("REFRESH_CHANNEL_REGISTERED");
             LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
-        } else if(3 == channelType) {
+        } else if(Prisatia.CHANNEL_TYPE.RECENT == channelType) {
             Log.d("ChannelScheduleTask","RECENT");
             Intent intent = new Intent("REFRESH_CHANNEL_RECENT");
             LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);

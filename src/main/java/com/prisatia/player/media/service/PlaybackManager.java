@@ -14,6 +14,7 @@ import android.view.KeyEvent;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.prisatia.player.data.Prisatia;
 import com.prisatia.player.media.player.CMPlayer;
 import com.prisatia.player.media.player.MusicPlayer;
 import com.prisatia.player.media.scheduler.CMScheduleTask;
@@ -71,8 +72,8 @@ public class PlaybackManager {
         playListScheduleTask = new PlayListScheduleTask(mContext, this);
         cmScheduleTask = new CMScheduleTask(mContext);
         // The basic and registered channel tasks differ only in the type argument.
-        basicChannelScheduleTask = new ChannelScheduleTask(mContext, 1);
-        registeredChannelScheduleTask = new ChannelScheduleTask(mContext, 2);
+        basicChannelScheduleTask = new ChannelScheduleTask(mContext, Prisatia.CHANNEL_TYPE.BASIC);
+        registeredChannelScheduleTask = new ChannelScheduleTask(mContext, Prisatia.CHANNEL_TYPE.REGISTERED);
 
         mCmPlayer = new CMPlayer(mContext, this);
         mMusicPlayer = new MusicPlayer(mContext, this);

@@ -20,6 +20,7 @@ import androidx.media.MediaBrowserServiceCompat;
 import androidx.media.session.MediaButtonReceiver;
 
 import com.cyroza.monte.library.Monte;
+import com.prisatia.player.data.Prisatia;
 import com.prisatia.player.retrofit.log.ErrorLogExecutor;
 
 import java.lang.ref.WeakReference;
@@ -231,10 +232,9 @@ public class PrisatiaMediaService   extends MediaBrowserServiceCompat   implemen
         } else if (CMD_REFRESH_CHANNEL.equals(action)) {
             int channelType = extras.getInt("channel_type");
             long delay = extras.getLong("delay", 0);
-            // 1: basic channel, 2: registered channel
-            if(1 == channelType) {
+            if(Prisatia.CHANNEL_TYPE.BASIC == channelType) {
                 mPlaybackManager.getBasicChannelScheduleTask().start(delay);
-            } else if (2 == channelType) {
+            } else if (Prisatia.CHANNEL_TYPE.REGISTERED == channelType) {
                 mPlaybackManager.getRegisteredChannelScheduleTask().start(delay);
             }
         } else if (CMD_FINISH.equals(action)) {
