@@ -127,7 +127,7 @@ public class PrisatiaMediaService   extends MediaBrowserServiceCompat   implemen
     }
 
     private boolean allowBrowsing(final String clientPackageName, final int clientUid) {
-        return 1000 == clientUid || android.os.Process.myUid() == clientUid;
+        return android.os.Process.SYSTEM_UID == clientUid || android.os.Process.myUid() == clientUid;
     }
 
     @Override
