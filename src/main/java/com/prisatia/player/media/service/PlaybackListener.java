@@ -28,5 +28,5 @@ public interface PlaybackListener {
 
     void onFileNotFound();
 
-    void sendLogSong(long ds_id);
+    void sendLogSong(long track_id);
 }
