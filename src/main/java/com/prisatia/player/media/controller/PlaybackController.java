@@ -793,7 +793,7 @@ public final class PlaybackController extends FrameLayout implements
         Observable<ResponseBody> downloadingObservable = cvDownloader.downloadStreammingFile(mCoverImageUrl, mCoverImagePath, new CoverImageDownloader.HttpDownloadListener()
         {
             @Override
-            public void update(long link, long readBytes, boolean done, boolean is_error)
+            public void update(long contentLength, long readBytes, boolean done, boolean is_error)
             {
                 mLastDownloadingTime = SystemClock.uptimeMillis();
 

@@ -114,10 +114,10 @@ public class CoverImageDownloader {
     }
 
     /**
-     * link is the total length from Content-Length (-1 when unknown, or on errors before the
-     * body). Ends with done=true, or isError=true on any failure.
+     * contentLength is the total length from Content-Length (-1 when unknown, or on errors
+     * before the body). Ends with done=true, or isError=true on any failure.
      */
     public interface HttpDownloadListener {
-        void update(long link, long readBytes, boolean done, boolean isError);
+        void update(long contentLength, long readBytes, boolean done, boolean isError);
     }
 }
