@@ -512,10 +512,10 @@ public final class PlaybackController extends FrameLayout implements
             GlideApp.with(getContext()).asDrawable().load(R.drawable.img_side_channel_logo).into(mImageChannel);
         }
 
-        String streaming_url = mediaMetadata.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID);
+        String mediaId = mediaMetadata.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID);
         // A cover is fetched only while the artwork still shows the default image (b_artview) and
         // the media id is not "-1". Its wait for the download runs on a worker thread.
-        if (b_artview == true && streaming_url.equals("-1") == false)
+        if (b_artview == true && mediaId.equals("-1") == false)
         {
             new Thread(new Runnable() {
                 @Override
@@ -769,9 +769,9 @@ public final class PlaybackController extends FrameLayout implements
      */
     private synchronized void loadCoverImage(MediaMetadataCompat mediaMetadata)
     {
-        String remote_cover_image_uri = mediaMetadata.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_URI);
-        String local_cover_image_uri = mediaMetadata.getString(MediaMetadataCompat.METADATA_KEY_ALBUM_ART_URI);
-        mCoverImageUrl = remote_cover_image_uri;
+        String mediaUri = mediaMetadata.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_URI);
+        String albumArtUri = mediaMetadata.getString(MediaMetadataCompat.METADATA_KEY_ALBUM_ART_URI);
+        mCoverImageUrl = mediaUri;
         // The cover URL comes from the media URI with every "mp3" replaced by "jpg". For example,
         // ".../mp3/a.mp3" becomes ".../jpg/a.jpg", because replaceAll changes all matches, not
         // only the extension.
@@ -843,7 +843,7 @@ public final class PlaybackController extends FrameLayout implements
         else
         {
             // 서버 cover image 파일을 직접 Glide을 이용 Load한다.
-            mCoverImageUrl = local_cover_image_uri;
+            mCoverImageUrl = albumArtUri;
             mPlaybackHandler.sendEmptyMessage(LOAD_SERVER_COVER_IMAGE);
         }
     }
