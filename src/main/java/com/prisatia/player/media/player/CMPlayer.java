@@ -213,20 +213,20 @@ public class CMPlayer
             builder.append(e.toString());
             builder.append("__");
 
-            for(StackTraceElement temp : e.getStackTrace()) {
-                builder.append(temp.toString());
+            for(StackTraceElement element : e.getStackTrace()) {
+                builder.append(element.toString());
                 builder.append("__");
             }
 
             // Only the first-level cause is included; deeper causes are left out.
             if(e.getCause() != null) {
-                Throwable iterator = e.getCause();
+                Throwable cause = e.getCause();
 
-                builder.append("Cause By : " + iterator.toString());
+                builder.append("Cause By : " + cause.toString());
                 builder.append("__");
 
-                for(StackTraceElement temp : iterator.getStackTrace()) {
-                    builder.append(temp.toString());
+                for(StackTraceElement element : cause.getStackTrace()) {
+                    builder.append(element.toString());
                     builder.append("__");
                 }
 
