@@ -94,12 +94,12 @@ public class CMPlayer
 
         player.addListener(this);
         // true resets the position, so playback starts from the beginning of the item.
-        player.setMediaSource(getDefaultDataSource(uri), true);
+        player.setMediaSource(buildMediaSource(uri), true);
         player.setVolume(MAX_VOLUME);
         player.prepare();
     }
 
-    private MediaSource getDefaultDataSource(Uri uri){
+    private MediaSource buildMediaSource(Uri uri){
 
         DataSource.Factory dataSourceFactory =
                 new DefaultDataSourceFactory(context, Util.getUserAgent(context, "PrisatiaPlayer"));
