@@ -474,8 +474,7 @@ public class MusicPlayer implements Player.Listener {
 
                     if (data instanceof ApicFrame)
                     {
-                        byte[] tmpArt = ((ApicFrame) data).pictureData;
-                        art = tmpArt;
+                        art = ((ApicFrame) data).pictureData;
 
                         try {
                             bitmap = BitmapFactory.decodeByteArray(art, 0, art.length);
