@@ -436,7 +436,7 @@ public class MusicPlayer implements Player.Listener {
     private static final int TRACK_DATA_ADDED = 2;
 
     private void updateForCurrentTrackSelections(int trackDataState) {
-        boolean hasPixelArt = false;
+        boolean hasTimeline = false;
 
         if (player == null) {
             return;
@@ -447,9 +447,9 @@ public class MusicPlayer implements Player.Listener {
         }
 
         Timeline currentTimeline = player != null ? player.getCurrentTimeline() : null;
-        hasPixelArt = (currentTimeline != null && !currentTimeline.isEmpty());
+        hasTimeline = (currentTimeline != null && !currentTimeline.isEmpty());
 
-        if (!hasPixelArt)
+        if (!hasTimeline)
             return;
 
         ImmutableList<Tracks.Group> trackGroups = player.getCurrentTracks().getGroups();
