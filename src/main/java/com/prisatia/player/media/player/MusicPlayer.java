@@ -199,7 +199,7 @@ public class MusicPlayer implements Player.Listener {
         }
     }
 
-    private void updateResumePosition() {
+    private void removeCurrentItem() {
         int currentWindowIndex = player.getCurrentMediaItemIndex();
 
         progressHandler.removeCallbacks(updateProgressAction);
@@ -258,7 +258,7 @@ public class MusicPlayer implements Player.Listener {
         switch (error.errorCode) {
             case PlaybackException.ERROR_CODE_IO_NETWORK_CONNECTION_FAILED:
             case PlaybackException.ERROR_CODE_IO_NETWORK_CONNECTION_TIMEOUT:
-                updateResumePosition();
+                removeCurrentItem();
                 msgOccurError = "TuneboxPlayer Music : Network Error";
                 break;
             case PlaybackException.ERROR_CODE_DECODER_INIT_FAILED:
@@ -266,7 +266,7 @@ public class MusicPlayer implements Player.Listener {
             case PlaybackException.ERROR_CODE_DECODING_FAILED:
             case PlaybackException.ERROR_CODE_DECODING_FORMAT_EXCEEDS_CAPABILITIES:
             case PlaybackException.ERROR_CODE_DECODING_FORMAT_UNSUPPORTED:
-                updateResumePosition();
+                removeCurrentItem();
                 msgOccurError = "TuneboxPlayer Music : Decoder Error";
                 break;
             default:
