@@ -376,7 +376,7 @@ public class CMDownloader {
                     outputStream = new FileOutputStream(tempFile);
 
                     // The read buffer is 1 MiB, which is 1,048,576 bytes.
-                    byte[] fileReader = new byte[1024 * 1024];
+                    byte[] buffer = new byte[1024 * 1024];
 
 
                     body.contentLength();
@@ -386,7 +386,7 @@ public class CMDownloader {
                     // Reading stops at end of stream (-1) or when the thread is interrupted.
                     while (!(Thread.currentThread().isInterrupted())) {
 
-                        int read = inputStream.read(fileReader, 0, fileReader.length);
+                        int read = inputStream.read(buffer, 0, buffer.length);
 
                         if (read == -1) {
 
@@ -402,7 +402,7 @@ public class CMDownloader {
 
                         }
 
-                        outputStream.write(fileReader, 0, read);
+                        outputStream.write(buffer, 0, read);
                     }
 
                     // 마지막에서 출력
