@@ -72,13 +72,13 @@ public class CMScheduleTask implements Viewer<Void> {
         try {
             realm = Realm.getDefaultInstance();
             RealmResults<CMItem> cmItems = realm.where(CMItem.class).findAll();
-            boolean isFirst = false;
+            boolean started = false;
             for (CMItem item: cmItems) {
                 try {
                     if(item.getRoute() != null) {
                         cmDownloader.put(item.getRoute());
-                        if (!isFirst) {
-                            isFirst = true;
+                        if (!started) {
+                            started = true;
                             cmDownloader.start();
                         }
                     }
