@@ -161,11 +161,11 @@ public class MonteUtils {
 
 
     public RippleDrawable getRippleDrawable(int rippleColor, Drawable drawable) {
-        Rect padding = drawable.getBounds();
+        Rect bounds = drawable.getBounds();
 
         // RippleDrawable needs API 21 or higher. The same drawable serves as content and mask.
         RippleDrawable rippledDrawable = new RippleDrawable(ColorStateList.valueOf(rippleColor), drawable, drawable);
-        rippledDrawable.setBounds(padding);
+        rippledDrawable.setBounds(bounds);
 
         return rippledDrawable;
     }
