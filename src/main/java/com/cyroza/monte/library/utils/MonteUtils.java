@@ -186,10 +186,10 @@ public class MonteUtils {
         }
     }
 
-    public void writeFile(byte[] data, File name) {
+    public void writeFile(byte[] data, File file) {
         FileOutputStream fos = null;
         try {
-            fos = new FileOutputStream(name);
+            fos = new FileOutputStream(file);
             fos.write(data);
         } catch (Exception e) {
             e.printStackTrace();
@@ -237,22 +237,22 @@ public class MonteUtils {
     }
 
     public File getInternalFile(Context context, String folderName, String url) {
-        String file = Uri.parse(url).getLastPathSegment();
+        String fileName = Uri.parse(url).getLastPathSegment();
         File dir = new File(context.getFilesDir() + File.separator + folderName);
 
-        return new File(dir, file);
+        return new File(dir, fileName);
     }
 
     public File getInternalFile(Context context, String url) {
-        String file = Uri.parse(url).getLastPathSegment();
-        return new File(context.getFilesDir(), file);
+        String fileName = Uri.parse(url).getLastPathSegment();
+        return new File(context.getFilesDir(), fileName);
     }
 
     public File getExternalFile(Context context, String url) {
-        String file = Uri.parse(url).getLastPathSegment();
+        String fileName = Uri.parse(url).getLastPathSegment();
         // getExternalFilesDir returns null when storage is unavailable, and the result is then a
         // relative path.
         File dir = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
-        return new File(dir, file);
+        return new File(dir, fileName);
     }
 }
