@@ -50,7 +50,7 @@ public class FavorListExecutor extends AbstractMainExecutor<List<ChannelItem>, O
 
                     @Override
                     public void onNext(PrisatiaResponse<List<ChannelItem>> response) {
-                        if(checkResult(response)) execute((List<ChannelItem>) FavorListExecutor.this.response.getData().getList());
+                        if(checkResult(response)) execute(FavorListExecutor.this.response.getData().getList());
                     }
 
                     @Override

@@ -68,7 +68,7 @@ public class PlayListExecutor extends AbstractMainExecutor<List<MusicItem>, Obje
                             // checkResult stores its argument in the shared response field, and
                             // the list is read from that field rather than from the callback
                             // argument.
-                            execute((List) response.getData().getList());
+                            execute(response.getData().getList());
                         }
                     }
 
