@@ -22,7 +22,7 @@ public interface Executor<Response , Params> {
     /*
         What to do if this network service fails
     */
-    void onException(Throwable exception , boolean courseError);
+    void onException(Throwable exception , boolean serverFailure);
 
     /*
         Done working

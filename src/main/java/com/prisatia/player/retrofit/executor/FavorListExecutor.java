@@ -154,11 +154,11 @@ public class FavorListExecutor extends AbstractMainExecutor<List<ChannelItem>, O
     }
 
     @Override
-    public void onException(final Throwable e, boolean checknetwork) {
+    public void onException(final Throwable e, boolean serverFailure) {
         APIProvider.errorPlus();
-        if(checknetwork)
+        if(serverFailure)
             clear();
-        if(2 == channel_type && checknetwork)
+        if(2 == channel_type && serverFailure)
             return;
 
         // viewer callback and toast run on the main thread

@@ -25,7 +25,7 @@ public class LastChannelExecutor extends AbstractMainExecutor<Object, Long, Long
     }
 
     @Override
-    public void onException(final Throwable e, boolean clearCache) {
+    public void onException(final Throwable e, boolean serverFailure) {
         if(viewer != null)
             viewer.onException(e);
         Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
