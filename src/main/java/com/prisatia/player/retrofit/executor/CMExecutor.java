@@ -58,13 +58,13 @@ public class CMExecutor extends AbstractMainExecutor<List<CMItem>, Object, Void>
 
         String weekday = DateFormatUtil.sdf_weekday.format(cmCalendar.getTime()).toUpperCase();
         String date = DateFormatUtil.sdf_ymd.format(cmCalendar.getTime());
-        Map<String , String> params2 = new HashMap<>();
-        params2.put("member_id", String.valueOf(member_id));
-        params2.put("weekday", weekday);
-        params2.put("date", date);
+        Map<String , String> body = new HashMap<>();
+        body.put("member_id", String.valueOf(member_id));
+        body.put("weekday", weekday);
+        body.put("date", date);
         // There is no observeOn, so execute runs on the thread that emits. Viewer callbacks are
         // posted to the main looper for that reason.
-        service.cm(params2).subscribe(new Observer<PrisatiaResponse<List<CMItem>>>() {
+        service.cm(body).subscribe(new Observer<PrisatiaResponse<List<CMItem>>>() {
             @Override
             public void onSubscribe(Disposable d) {
 

@@ -47,10 +47,10 @@ public class ChannelExecutor extends AbstractMainExecutor<List<ChannelItem>, Obj
         member_id = (long) params[0];
         channel_type = (int) params[1];
 
-        Map<String , Long> params2 = new HashMap<>();
-        params2.put("member_id",member_id);
+        Map<String , Long> body = new HashMap<>();
+        body.put("member_id",member_id);
         Observable<PrisatiaResponse<List<ChannelItem>>> sb = null;
-        if(channel_type == 1 || channel_type == 2) sb = service.channel_basic(params2);
+        if(channel_type == 1 || channel_type == 2) sb = service.channel_basic(body);
 
         // There is no observeOn. execute and onCompleted run on the emitting thread, while
         // onException posts to the main looper.

@@ -49,13 +49,13 @@ public class EnrollReleaseFavorExecutor extends AbstractMainExecutor<String, Lon
             favorite_ch = 0L;
         }
 
-        Map<String, Long> params2 = new HashMap<>();
-        params2.put("member_id", member_id);
-        params2.put("playlist_id", playlist_id);
-        params2.put("favorite_ch", favorite_ch);
+        Map<String, Long> body = new HashMap<>();
+        body.put("member_id", member_id);
+        body.put("playlist_id", playlist_id);
+        body.put("favorite_ch", favorite_ch);
 
         // Observed on the main thread because execute and onException show Toasts.
-        service.enrollfavor(params2).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<PrisatiaResponse<String>>() {
+        service.enrollfavor(body).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<PrisatiaResponse<String>>() {
             @Override
             public void onSubscribe(Disposable d) {
 
