@@ -45,11 +45,11 @@ public class ChannelLogExecutor extends AbstractLogExecutor<Void, Long, Void>
         member_id = Monte.configuration.sharedPreferences.getLong("member_id", -1);
         playlist_id = params[0];
 
-        Map<String, Long> params_songLog = new HashMap<>();
-        params_songLog.put("member_id", member_id);
-        params_songLog.put("playlist_id", playlist_id);
+        Map<String, Long> body = new HashMap<>();
+        body.put("member_id", member_id);
+        body.put("playlist_id", playlist_id);
 
-        service.channelLog(params_songLog).observeOn(AndroidSchedulers.mainThread())
+        service.channelLog(body).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<PrisatiaResponse<String>>() {
 
 

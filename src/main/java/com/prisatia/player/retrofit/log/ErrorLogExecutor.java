@@ -68,14 +68,14 @@ public class ErrorLogExecutor extends AbstractLogExecutor<String, Object, Void>
 
         // A raw Map is used because every value here is a String, unlike the Long maps of the
         // other log executors.
-        Map params_songLog = new HashMap<>();
-        params_songLog.put("member_id", strMember_id);
-        params_songLog.put("error_code", err_code);
+        Map body = new HashMap<>();
+        body.put("member_id", strMember_id);
+        body.put("error_code", err_code);
         // Device details are prepended to the message so the server log records them with each
         // error.
-        params_songLog.put("error_msg",  getDeviceInfo() +err_msg);
+        body.put("error_msg",  getDeviceInfo() +err_msg);
 
-     service.errorLog(params_songLog).observeOn(AndroidSchedulers.mainThread())
+     service.errorLog(body).observeOn(AndroidSchedulers.mainThread())
              .subscribe(new Observer<PrisatiaResponse<String>>() {
 
 

@@ -38,11 +38,11 @@ public class LoginLogExecutor extends AbstractLogExecutor<Void, Long, Void>
         // Unlike ChannelLogExecutor, the member id is supplied by the caller as params[0].
         member_id = params[0];
 
-        Map<String, Long> params_songLog = new HashMap<>();
-        params_songLog.put("member_id", member_id);
+        Map<String, Long> body = new HashMap<>();
+        body.put("member_id", member_id);
 
         //LOGIN LOG
-        service.loginLog(params_songLog).observeOn(AndroidSchedulers.mainThread())
+        service.loginLog(body).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<PrisatiaResponse<String>>() {
 
 

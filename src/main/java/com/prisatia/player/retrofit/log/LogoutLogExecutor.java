@@ -37,11 +37,11 @@ public class LogoutLogExecutor extends AbstractLogExecutor<Void, Long, Void>
         // The member id is supplied by the caller as params[0].
         member_id = params[0];
 
-        Map<String, Long> params_songLog = new HashMap<>();
-        params_songLog.put("member_id", member_id);
+        Map<String, Long> body = new HashMap<>();
+        body.put("member_id", member_id);
 
         //LOGOUT LOG
-        service.logoutLog(params_songLog).observeOn(AndroidSchedulers.mainThread())
+        service.logoutLog(body).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<PrisatiaResponse<String>>() {
 
 
