@@ -49,12 +49,12 @@ public class ChannelExecutor extends AbstractMainExecutor<List<ChannelItem>, Obj
 
         Map<String , Long> body = new HashMap<>();
         body.put("member_id",member_id);
-        Observable<PrisatiaResponse<List<ChannelItem>>> sb = null;
-        if(channel_type == 1 || channel_type == 2) sb = service.channel_basic(body);
+        Observable<PrisatiaResponse<List<ChannelItem>>> channelRequest = null;
+        if(channel_type == 1 || channel_type == 2) channelRequest = service.channel_basic(body);
 
         // There is no observeOn. execute and onCompleted run on the emitting thread, while
         // onException posts to the main looper.
-        sb.subscribe(new Observer<PrisatiaResponse<List<ChannelItem>>>() {
+        channelRequest.subscribe(new Observer<PrisatiaResponse<List<ChannelItem>>>() {
             @Override
             public void onSubscribe(Disposable d) {
 
@@ -144,32 +144,32 @@ public class ChannelExecutor extends AbstractMainExecutor<List<ChannelItem>, Obj
                     e.printStackTrace();
                 }
 
-                ChannelItem lastchanneltemp = realm.where(ChannelItem.class).equalTo("playlist_id",playlist_id).findFirst();
-                if (lastchanneltemp == null) {
+                ChannelItem storedChannel = realm.where(ChannelItem.class).equalTo("playlist_id",playlist_id).findFirst();
+                if (storedChannel == null) {
                     item.setMod_ms(mod_ms);
                     item.setPlaylist_size(0);
                 } else {
                     // This is an unmanaged copy, so the edits below stay off-Realm until
                     // copyToRealmOrUpdate writes them back. Local fields such as the playlist are
                     // kept.
-                    lastchanneltemp = realm.copyFromRealm(lastchanneltemp);
+                    storedChannel = realm.copyFromRealm(storedChannel);
 
                     // A changed mod time invalidates the cached songs. Their MusicItems are
                     // deleted and the size is reset to 0.
-                    if (mod_ms != lastchanneltemp.getMod_ms()) {
-                        lastchanneltemp.setMod_ms(mod_ms);
-                        if (lastchanneltemp.getPlayList() != null) {
+                    if (mod_ms != storedChannel.getMod_ms()) {
+                        storedChannel.setMod_ms(mod_ms);
+                        if (storedChannel.getPlayList() != null) {
                             realm.where(MusicItem.class).equalTo("playlist_id", playlist_id).findAll().deleteAllFromRealm();
-                            lastchanneltemp.getPlayList().clear();
+                            storedChannel.getPlayList().clear();
                         }
-                        lastchanneltemp.setPlaylist_size(0);
+                        storedChannel.setPlaylist_size(0);
                     }
-                    lastchanneltemp.setTitle(title);
-                    lastchanneltemp.setMood(mood);
-                    lastchanneltemp.setFavorite_ch(favorite_ch);
-                    lastchanneltemp.setCover_route(cover_route);
-                    lastchanneltemp.setBinding_date(binding_date);
-                    item = lastchanneltemp;
+                    storedChannel.setTitle(title);
+                    storedChannel.setMood(mood);
+                    storedChannel.setFavorite_ch(favorite_ch);
+                    storedChannel.setCover_route(cover_route);
+                    storedChannel.setBinding_date(binding_date);
+                    item = storedChannel;
                 }
                 item.setChannel_type(channel_type);
                 item.setRequested_ms(requested_ms);
@@ -214,12 +214,12 @@ public class ChannelExecutor extends AbstractMainExecutor<List<ChannelItem>, Obj
         if (channelItems != null) {
             int channelItemsSize = channelItems.size();
             if (channelItemsSize > 0) {
-                Long[] longLists = new Long[channelItemsSize];
-                for (int i = 0; i < longLists.length; i++) {
-                    longLists[i] = channelItems.get(i).getPlaylist_id();
+                Long[] playlistIds = new Long[channelItemsSize];
+                for (int i = 0; i < playlistIds.length; i++) {
+                    playlistIds[i] = channelItems.get(i).getPlaylist_id();
                 }
 
-                realm.where(MusicItem.class).in("playlist_id", longLists).findAll().deleteAllFromRealm();
+                realm.where(MusicItem.class).in("playlist_id", playlistIds).findAll().deleteAllFromRealm();
                 channelItems.deleteAllFromRealm();
             }
         }
@@ -240,11 +240,11 @@ public class ChannelExecutor extends AbstractMainExecutor<List<ChannelItem>, Obj
                 if (channelItemsSize > 0) {
                     // A transaction is opened only when there is something to delete.
                     realm.beginTransaction();
-                    Long[] longLists = new Long[channelItemsSize];
-                    for (int i = 0; i < longLists.length; i++) {
-                        longLists[i] = channelItems.get(i).getPlaylist_id();
+                    Long[] playlistIds = new Long[channelItemsSize];
+                    for (int i = 0; i < playlistIds.length; i++) {
+                        playlistIds[i] = channelItems.get(i).getPlaylist_id();
                     }
-                    realm.where(MusicItem.class).in("playlist_id", longLists).findAll().deleteAllFromRealm();
+                    realm.where(MusicItem.class).in("playlist_id", playlistIds).findAll().deleteAllFromRealm();
                     channelItems.deleteAllFromRealm();
                     realm.commitTransaction();
                 }
