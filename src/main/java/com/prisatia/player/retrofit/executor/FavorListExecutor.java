@@ -74,7 +74,7 @@ public class FavorListExecutor extends AbstractMainExecutor<List<ChannelItem>, O
             long time = System.currentTimeMillis();
             for(int i=0; i<favorlist.size(); i++) {
                 ChannelItem item = favorlist.get(i);
-                long _playlist_id = item.getPlaylist_id();
+                long playlist_id = item.getPlaylist_id();
                 String mod_ts = item.getMod_ts();
                 long mod_ms;
                 try {
@@ -89,7 +89,7 @@ public class FavorListExecutor extends AbstractMainExecutor<List<ChannelItem>, O
                 String cover_route = item.getCover_route();
                 String binding_date = item.getBinding_date();
 
-                ChannelItem channel = realm.where(ChannelItem.class).equalTo("playlist_id", _playlist_id).findFirst();
+                ChannelItem channel = realm.where(ChannelItem.class).equalTo("playlist_id", playlist_id).findFirst();
                 if(channel == null) {
                     channel = item;
                     channel.setMod_ms(mod_ms);
