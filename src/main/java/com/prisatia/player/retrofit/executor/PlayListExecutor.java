@@ -109,13 +109,13 @@ public class PlayListExecutor extends AbstractMainExecutor<List<MusicItem>, Obje
                 {
                     for ( int index = 0 ; index < size ;index++ )
                     {
-                        MusicItem item_1 = data.get(index);
+                        MusicItem serverItem = data.get(index);
 
                         // If data exist is equal server's data, no update process.
-                        MusicItem item_2 = channel.getPlayList().get(index);
+                        MusicItem storedItem = channel.getPlayList().get(index);
 
 
-                        if ( item_1.getMusic_id() != item_2.getMusic_id() )
+                        if ( serverItem.getMusic_id() != storedItem.getMusic_id() )
                         {
                             isUpdate = updateList(realm, channel, data);
                             break;
