@@ -106,15 +106,15 @@ public class CMExecutor extends AbstractMainExecutor<List<CMItem>, Object, Void>
 
             for (CMItem cm : data) {
                 try {
-                    Calendar tmpCalendar = Calendar.getInstance();
+                    Calendar cmTimeCalendar = Calendar.getInstance();
                     // Only the time of day is taken from cm_time. The date is moved to the
                     // requested day, e.g. a 09:30 cm_time becomes 09:30 on cmCalendar's date.
-                    tmpCalendar.setTime(DateFormatUtil.sdf_time.parse(cm.getCm_time()));
-                    tmpCalendar.set(Calendar.YEAR, cmCalendar.get(Calendar.YEAR));
-                    tmpCalendar.set(Calendar.MONTH, cmCalendar.get(Calendar.MONTH));
-                    tmpCalendar.set(Calendar.DATE, cmCalendar.get(Calendar.DATE));
+                    cmTimeCalendar.setTime(DateFormatUtil.sdf_time.parse(cm.getCm_time()));
+                    cmTimeCalendar.set(Calendar.YEAR, cmCalendar.get(Calendar.YEAR));
+                    cmTimeCalendar.set(Calendar.MONTH, cmCalendar.get(Calendar.MONTH));
+                    cmTimeCalendar.set(Calendar.DATE, cmCalendar.get(Calendar.DATE));
                     cm.setDuration_ms(transformMsTime(cm.getDuration()));
-                    long time = tmpCalendar.getTimeInMillis();
+                    long time = cmTimeCalendar.getTimeInMillis();
                     // Items sharing a start time are de-duplicated, and only the first one is
                     // stored.
                     if(realm.where(CMItem.class).equalTo("cm_time_ts", time).count() ==0) {
