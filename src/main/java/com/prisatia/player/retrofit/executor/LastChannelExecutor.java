@@ -19,7 +19,7 @@ public class LastChannelExecutor extends AbstractMainExecutor<Object, Long, Long
     }
 
     @Override
-    public void execute(Object obj) {
+    public void execute(Object data) {
         if(viewer != null)
             viewer.applyData(this.playlist_id);
     }

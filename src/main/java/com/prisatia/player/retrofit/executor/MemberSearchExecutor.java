@@ -18,7 +18,7 @@ public class MemberSearchExecutor extends AbstractMainExecutor<Object, String, S
     }
 
     @Override
-    public void execute(Object obj) {
+    public void execute(Object data) {
         if(viewer != null) {
             viewer.applyData("");
         }
