@@ -176,17 +176,17 @@ public class FavorListExecutor extends AbstractMainExecutor<List<ChannelItem>, O
         Realm realm = null;
         try {
             realm = Realm.getDefaultInstance();
-            RealmResults<ChannelItem> not_match = realm.where(ChannelItem.class).equalTo("channel_type", channel_type).findAll();
-            if(not_match == null) return;
-            int size = not_match.size();
+            RealmResults<ChannelItem> channelItems = realm.where(ChannelItem.class).equalTo("channel_type", channel_type).findAll();
+            if(channelItems == null) return;
+            int size = channelItems.size();
             if(size>0) {
                 realm.beginTransaction();
                 Long ids[] = new Long[size];
                 for(int i=0; i<size; i++) {
-                    ids[i] = not_match.get(i).getPlaylist_id();
+                    ids[i] = channelItems.get(i).getPlaylist_id();
                 }
                 realm.where(MusicItem.class).in("playlist_id", ids).findAll().deleteAllFromRealm();
-                not_match.deleteAllFromRealm();
+                channelItems.deleteAllFromRealm();
                 realm.commitTransaction();
             }
         } catch (Throwable e) {
