@@ -29,8 +29,8 @@ public class Utils {
         MonteTextView monteTextView = new MonteTextView(context);
         monteTextView.setText(text);
 
-        int dp_24 = context.getResources().getInteger(R.integer.font_size_base);
-        monteTextView.setTextPixelSize(dp_24);
+        int fontSize = context.getResources().getInteger(R.integer.font_size_base);
+        monteTextView.setTextPixelSize(fontSize);
         monteTextView.setTextColor(ContextCompat.getColor(context, R.color.textColorPrimary));
 
         monteTextView.setGravity(Gravity.CENTER);
