@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cyroza.monte.library.Monte;
 import com.cyroza.monte.library.utils.ScaleUtils;
 import com.prisatia.player.R;
+import com.prisatia.player.data.Prisatia;
 import com.prisatia.player.db.ChannelItem;
 import com.prisatia.player.retrofit.log.ErrorLogExecutor;
 import com.prisatia.player.widget.ChannelItemView;
@@ -67,7 +68,7 @@ public abstract class AbstractChannelFragment<T extends List<ChannelItem>> exten
 
         int smart_tab = Monte.configuration.sharedPreferences.getInt("smart_tab", 0);
         switch(mChannelType) {
-            case 1: // basic channels
+            case Prisatia.CHANNEL_TYPE.BASIC:
                 if(smart_tab == 0) {
                     mLayoutManager = new GridLayoutManager(getContext(), 5, RecyclerView.VERTICAL, false);
                 } else {
@@ -124,7 +125,7 @@ public abstract class AbstractChannelFragment<T extends List<ChannelItem>> exten
                 });
                 break;
 
-            case 2: // registered channels
+            case Prisatia.CHANNEL_TYPE.REGISTERED:
                 mLayoutManager = new GridLayoutManager(getContext(), 5, RecyclerView.VERTICAL, false);
 
                 // The registered list and its title are visible only when smart_tab is 1. The
@@ -140,22 +141,22 @@ public abstract class AbstractChannelFragment<T extends List<ChannelItem>> exten
                 mTitleWidget.setData(R.string.title_registered_channel, R.drawable.img_scroll_down);
                 break;
 
-            case 3: // recent channels
+            case Prisatia.CHANNEL_TYPE.RECENT:
                 mLayoutManager = new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false);
                 mTitleWidget.setData(R.string.title_recent_channel, R.drawable.img_slide_width);
                 break;
 
-            case 4: // search results
+            case Prisatia.CHANNEL_TYPE.SMART: // search results
                 mLayoutManager = new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false);
                 mTitleWidget.setData(R.string.title_search_channel, R.drawable.img_scroll_down);
                 break;
 
-            case 6: // all channels
+            case Prisatia.CHANNEL_TYPE.ALL:
                 mLayoutManager = new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false);
                 mTitleWidget.setData(R.string.title_all_channel, R.drawable.img_scroll_down);
                 break;
 
-            case 7: // favorite channels
+            case Prisatia.CHANNEL_TYPE.FAVORITE:
                 mLayoutManager = new GridLayoutManager(getContext(), 5, RecyclerView.VERTICAL, false);
                 mTitleWidget.setData(R.string.title_favorite_channel, R.drawable.img_slide_width);
                 break;
@@ -180,21 +181,21 @@ public abstract class AbstractChannelFragment<T extends List<ChannelItem>> exten
         ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams)mRecyclerView.getLayoutParams();
 
         switch (mChannelType) {
-            case 3:
-            case 7:
+            case Prisatia.CHANNEL_TYPE.RECENT:
+            case Prisatia.CHANNEL_TYPE.FAVORITE:
                 lp.setMargins(padding_left, 0,0,0);
                 // Each call adds one more decoration and the gaps add up, so this must run only
                 // once per view.
                 mRecyclerView.addItemDecoration(new ThumbtypeItemDecoration());
                 break;
 
-            case 2:
+            case Prisatia.CHANNEL_TYPE.REGISTERED:
                 lp.setMargins(padding_left, 0, padding_right, 0);
                 mRecyclerView.addItemDecoration(new ThumbtypeItemDecoration());
                 break;
 
-            case 4:
-            case 6:
+            case Prisatia.CHANNEL_TYPE.SMART:
+            case Prisatia.CHANNEL_TYPE.ALL:
                 lp.setMargins(0,0,0,0);
                 break;
         }

@@ -19,6 +19,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.cyroza.monte.library.utils.ScaleUtils;
 import com.prisatia.player.R;
 import com.prisatia.player.activity.MainActivity;
+import com.prisatia.player.data.Prisatia;
 import com.prisatia.player.db.ChannelItem;
 
 import io.realm.OrderedRealmCollection;
@@ -115,7 +116,7 @@ public class ChannelFragment extends AbstractChannelFragment<RealmResults<Channe
 
         // Type 1 asks the session to refresh after 1000 ms; every other type reads the local Realm
         // at once.
-        if ( 1 == mChannelType ){
+        if ( Prisatia.CHANNEL_TYPE.BASIC == mChannelType ){
             executeTimer( 1000 );
         }
         else{
@@ -232,7 +233,7 @@ public class ChannelFragment extends AbstractChannelFragment<RealmResults<Channe
         public int getItemCount() {
             // Counts from mResults, not the adapter's own data. Type 3 shows at most 3 rows.
             return null == mResults ? 0
-                    : ( 3 == mChannelType
+                    : ( Prisatia.CHANNEL_TYPE.RECENT == mChannelType
                     ? Math.min( mResults.size(), 3 )
                     : mResults.size() );
         }

@@ -21,6 +21,7 @@ import com.cyroza.monte.library.Monte;
 import com.cyroza.monte.library.retrofit.Viewer;
 import com.cyroza.monte.library.utils.ScaleUtils;
 import com.prisatia.player.R;
+import com.prisatia.player.data.Prisatia;
 import com.prisatia.player.db.ChannelItem;
 import com.prisatia.player.retrofit.executor.FavorListExecutor;
 
@@ -210,7 +211,7 @@ public class FavoriteChannelFragment extends AbstractChannelFragment<List<Channe
         public int getItemCount() {
             // Type 3 shows at most 3 rows; a null list shows none.
             return null == mResults ? 0
-                    : ( 3 == mChannelType
+                    : ( Prisatia.CHANNEL_TYPE.RECENT == mChannelType
                     ? Math.min( mResults.size(), 3 ) : mResults.size() );
         }
 

@@ -18,6 +18,7 @@ import com.cyroza.monte.library.widget.MonteCheckBox;
 import com.cyroza.monte.library.widget.MonteTextView;
 import com.prisatia.player.R;
 import com.prisatia.player.activity.MainActivity;
+import com.prisatia.player.data.Prisatia;
 import com.prisatia.player.db.FilterItem;
 import com.prisatia.player.widget.SlideBar;
 import com.prisatia.player.widget.TitleWidget;
@@ -74,7 +75,7 @@ public class FilterFragment extends AbstractFragment {
         int resId = 0;
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) mRecyclerView.getLayoutParams();
         switch (mFilterType) {
-            case 0:
+            case Prisatia.FILTER_TYPE.GHOST:
                 resId = R.string.title_popular_channel;
                 mLayoutManager = new GridLayoutManager(getContext(), COL_SPAN, GridLayoutManager.VERTICAL, false);
                 mRecyclerView.setNestedScrollingEnabled(false);
@@ -82,7 +83,7 @@ public class FilterFragment extends AbstractFragment {
                         0, ScaleUtils.getInstance().getAdjustYValue(getContext(), 43));
                 break;
 
-            case 1:
+            case Prisatia.FILTER_TYPE.TOGGLE:
                 resId = R.string.title_genre;
                 mLayoutManager = new GridLayoutManager(getContext(), COL_SPAN, GridLayoutManager.VERTICAL, false);
                 mRecyclerView.setNestedScrollingEnabled(false);
@@ -91,7 +92,7 @@ public class FilterFragment extends AbstractFragment {
                         0, ScaleUtils.getInstance().getAdjustYValue(getContext(), 34));
                 break;
 
-            case 2:
+            case Prisatia.FILTER_TYPE.SLIDE:
                 resId = R.string.title_search_filter;
                 mLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
                 mRecyclerView.setNestedScrollingEnabled(false);
@@ -164,11 +165,11 @@ public class FilterFragment extends AbstractFragment {
         @Override
         public FilterViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             switch (viewType) {
-                case 0:
+                case Prisatia.FILTER_TYPE.GHOST:
                     return new GhostFilterViewHolder(inflater.inflate(R.layout.ghost_filter_item, parent, false));
-                case 1:
+                case Prisatia.FILTER_TYPE.TOGGLE:
                     return new ToggleFilterViewHolder(inflater.inflate(R.layout.toggle_filter_item, parent, false));
-                case 2:
+                case Prisatia.FILTER_TYPE.SLIDE:
                     return new SlideFilterViewHolder(inflater.inflate(R.layout.slide_filter_item, parent, false));
             }
 

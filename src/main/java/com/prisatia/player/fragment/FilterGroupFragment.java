@@ -16,6 +16,7 @@ import com.cyroza.monte.library.retrofit.Viewer;
 import com.cyroza.monte.library.utils.ScaleUtils;
 import com.cyroza.monte.library.widget.MonteButton;
 import com.prisatia.player.R;
+import com.prisatia.player.data.Prisatia;
 import com.prisatia.player.retrofit.executor.FilterExecutor;
 
 import java.util.HashMap;
@@ -86,9 +87,9 @@ public class FilterGroupFragment extends AbstractFragment implements View.OnClic
         try {
             if (getActivity() == null)
                 return;
-            ghostFilterFragment = FilterFragment.newInstance(0);
-            toggleFilterFragment = FilterFragment.newInstance(1);
-            slideFilterFragment = FilterFragment.newInstance(2);
+            ghostFilterFragment = FilterFragment.newInstance(Prisatia.FILTER_TYPE.GHOST);
+            toggleFilterFragment = FilterFragment.newInstance(Prisatia.FILTER_TYPE.TOGGLE);
+            slideFilterFragment = FilterFragment.newInstance(Prisatia.FILTER_TYPE.SLIDE);
 
             FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
             // Replacing drops filters restored with a recreated fragment.

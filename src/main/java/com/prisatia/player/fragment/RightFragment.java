@@ -16,6 +16,7 @@ import com.google.android.material.tabs.TabLayoutMediator;
 import com.cyroza.monte.library.Monte;
 import com.cyroza.monte.library.utils.ScaleUtils;
 import com.prisatia.player.R;
+import com.prisatia.player.data.Prisatia;
 
 import java.util.ArrayList;
 
@@ -122,7 +123,7 @@ public class RightFragment extends Fragment {
         }
 
         if(mFvTab == 1) {
-            favoriteChannelFragment = FavoriteChannelFragment.newInstance(7, "REFRESH_CHANNEL_FAVORITE");
+            favoriteChannelFragment = FavoriteChannelFragment.newInstance(Prisatia.CHANNEL_TYPE.FAVORITE, "REFRESH_CHANNEL_FAVORITE");
             channelFragmentPagerAdapter.addFragment(favoriteChannelFragment);
         }
 

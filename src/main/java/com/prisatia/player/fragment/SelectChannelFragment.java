@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.prisatia.player.R;
+import com.prisatia.player.data.Prisatia;
 
 /**
  * Wraps a ChannelFragment placed into R.id.fragment_basic.
@@ -36,7 +37,7 @@ public class SelectChannelFragment extends Fragment {
         if (getChildFragmentManager().findFragmentById(R.id.fragment_basic) != null)
             return mRootView;
         // Type 1 plus the two refresh action names are passed as arguments.
-        basicFragment = ChannelFragment.newInstance(1, "REFRESH_CHANNEL_RECENT", "REFRESH_CHANNEL_FAVORITE");
+        basicFragment = ChannelFragment.newInstance(Prisatia.CHANNEL_TYPE.BASIC, "REFRESH_CHANNEL_RECENT", "REFRESH_CHANNEL_FAVORITE");
         // The child fragment manager ties the inner fragment's lifecycle to this one. A new
         // instance is added when the frame holds none.
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cyroza.monte.library.Monte;
 import com.cyroza.monte.library.retrofit.Viewer;
 import com.prisatia.player.R;
+import com.prisatia.player.data.Prisatia;
 import com.prisatia.player.db.ChannelItem;
 import com.prisatia.player.retrofit.executor.SmartChannelExecutor;
 import com.prisatia.player.util.ScheduleExecutor;
@@ -53,7 +54,7 @@ public class SmartChannelFragment extends AbstractChannelFragment<List<ChannelIt
             // Null results give an empty list. Type 3 is capped at three rows, so 10 results show
             // 3.
             if (mResults != null) {
-                if (mChannelType == 3) {    // 최근 시청채널
+                if (mChannelType == Prisatia.CHANNEL_TYPE.RECENT) {
                     return Math.min(mResults.size(), 3);
                 } else {
                     return mResults.size();
@@ -94,10 +95,10 @@ public class SmartChannelFragment extends AbstractChannelFragment<List<ChannelIt
     protected void request() {
         // Type 4 starts hidden and fills only from broadcasts. Type 6 builds its schedule once and
         // reuses it on later request() calls. Other types request nothing here.
-        if (4 == mChannelType) {
+        if (Prisatia.CHANNEL_TYPE.SMART == mChannelType) {
             // 검색 전용
             mRootView.setVisibility(View.INVISIBLE);
-        } else if (6 == mChannelType) {
+        } else if (Prisatia.CHANNEL_TYPE.ALL == mChannelType) {
             // 전체 채널
             if (scheduleExecutor == null) {
                 scheduleExecutor = new ScheduleExecutor("SmartChannel") {
@@ -174,7 +175,7 @@ public class SmartChannelFragment extends AbstractChannelFragment<List<ChannelIt
             mRootView.setVisibility(this.mResults == null ? View.INVISIBLE : View.VISIBLE);
 
             // Only the search fragment announces its result; SmartTabFragment then scrolls to it.
-            if (this.mResults != null && 4 == mChannelType) {
+            if (this.mResults != null && Prisatia.CHANNEL_TYPE.SMART == mChannelType) {
                 Intent intent = new Intent("SMART_SEARCHED");
                 LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
             }

@@ -16,6 +16,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.cyroza.monte.library.Monte;
 import com.cyroza.monte.library.retrofit.Viewer;
 import com.prisatia.player.R;
+import com.prisatia.player.data.Prisatia;
 import com.prisatia.player.db.ChannelItem;
 import com.prisatia.player.retrofit.executor.BindingExecutor;
 import com.prisatia.player.retrofit.executor.ChannelExecutor;
@@ -67,11 +68,11 @@ public class SmartTabFragment extends AbstractFragment {
         if (getChildFragmentManager().findFragmentById(R.id.frame_result) != null)
             return;
         // 최근 채널
-        recentChannelFragment = ChannelFragment.newInstance(3, "REFRESH_CHANNEL_RECENT");
+        recentChannelFragment = ChannelFragment.newInstance(Prisatia.CHANNEL_TYPE.RECENT, "REFRESH_CHANNEL_RECENT");
 
-        allChannelFragment = SmartChannelFragment.newInstance(6, "CHANNEL_ALL");
+        allChannelFragment = SmartChannelFragment.newInstance(Prisatia.CHANNEL_TYPE.ALL, "CHANNEL_ALL");
         // 검색 결과 채널
-        searchResultChannelFragment = SmartChannelFragment.newInstance(4, "CHANNEL_SMART");
+        searchResultChannelFragment = SmartChannelFragment.newInstance(Prisatia.CHANNEL_TYPE.SMART, "CHANNEL_SMART");
 
         // All child fragments are added in one transaction and appear together.
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
@@ -239,7 +240,7 @@ public class SmartTabFragment extends AbstractFragment {
             }
         });
 
-        channelExecutor.call(Monte.configuration.sharedPreferences.getLong("member_id", 0L), 2);
+        channelExecutor.call(Monte.configuration.sharedPreferences.getLong("member_id", 0L), Prisatia.CHANNEL_TYPE.REGISTERED);
     }
 
     private void scrollToResultFragment() {

@@ -18,6 +18,7 @@ import com.cyroza.monte.library.utils.RippleDrawableUtil;
 import com.cyroza.monte.library.utils.ScaleUtils;
 import com.cyroza.monte.library.widget.MonteButton;
 import com.prisatia.player.R;
+import com.prisatia.player.data.Prisatia;
 import com.prisatia.player.db.ChannelItem;
 import com.prisatia.player.fragment.drawable.ListTypeChannelItemDrawable;
 import com.prisatia.player.fragment.drawable.ThumbTypeChannelItemDrawable;
@@ -62,7 +63,7 @@ public class ChannelItemView extends FrameLayout {
         int layoutId = R.layout.thumb_type_channel_item;
         // This type check must match the one in ui(), so the drawable class fits the inflated
         // layout.
-        if (mChannelType == 6 || mChannelType == 4)
+        if (mChannelType == Prisatia.CHANNEL_TYPE.ALL || mChannelType == Prisatia.CHANNEL_TYPE.SMART)
             layoutId = R.layout.list_type_channel_item;
 
         View layout = inflate(getContext(), layoutId, this);
@@ -70,7 +71,7 @@ public class ChannelItemView extends FrameLayout {
         imageChannelInfo = layout.findViewById(R.id.imageChannel);
         button = layout.findViewById(R.id.button);
 
-        if(mChannelType == 6 || mChannelType == 4) {
+        if(mChannelType == Prisatia.CHANNEL_TYPE.ALL || mChannelType == Prisatia.CHANNEL_TYPE.SMART) {
             int paddingStart = ScaleUtils.getInstance().getAdjustXValue(getContext(), 59);
 
             int right = ScaleUtils.getInstance().getAdjustXValue(getContext(), 68);
@@ -89,7 +90,7 @@ public class ChannelItemView extends FrameLayout {
 
         // Type 2 shows a delete button that sends UNBINDING. Types 6 and 4 show a download button
         // that sends BINDING. Every other type hides the button.
-        if (mChannelType == 2) {
+        if (mChannelType == Prisatia.CHANNEL_TYPE.REGISTERED) {
 
             button.setVisibility(View.VISIBLE);
             Drawable drawable = ScaleUtils.getInstance().getStateListDrawable(getContext(),
@@ -124,7 +125,7 @@ public class ChannelItemView extends FrameLayout {
             });
         }
 
-        else if (mChannelType == 6 || mChannelType == 4) {
+        else if (mChannelType == Prisatia.CHANNEL_TYPE.ALL || mChannelType == Prisatia.CHANNEL_TYPE.SMART) {
             button.setVisibility(View.VISIBLE);
             Drawable drawable = ScaleUtils.getInstance().getStateListDrawable(getContext(),
                     R.drawable.btn_download_normal, R.drawable.btn_download_press, new int[]{android.R.attr.state_pressed});
@@ -165,7 +166,7 @@ public class ChannelItemView extends FrameLayout {
 
         // Only types 1, 2 and 7 react to a tap on the whole item, by asking the player to play
         // this playlist.
-        if (mChannelType == 1 || mChannelType == 2 || mChannelType == 7) {
+        if (mChannelType == Prisatia.CHANNEL_TYPE.BASIC || mChannelType == Prisatia.CHANNEL_TYPE.REGISTERED || mChannelType == Prisatia.CHANNEL_TYPE.FAVORITE) {
             setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -184,7 +185,7 @@ public class ChannelItemView extends FrameLayout {
 
         mChannelItem = channelItem;
 
-        if (mChannelType == 6 || mChannelType == 4)
+        if (mChannelType == Prisatia.CHANNEL_TYPE.ALL || mChannelType == Prisatia.CHANNEL_TYPE.SMART)
             drawable = new ListTypeChannelItemDrawable(getContext(), mChannelItem);
         else
             drawable = new ThumbTypeChannelItemDrawable(getContext(), mChannelItem, mChannelType);

@@ -19,6 +19,7 @@ import com.cyroza.monte.library.Monte;
 import com.cyroza.monte.library.utils.MonteUtils;
 import com.cyroza.monte.library.utils.ScaleUtils;
 import com.prisatia.player.R;
+import com.prisatia.player.data.Prisatia;
 import com.prisatia.player.db.ChannelItem;
 import com.prisatia.player.glide.GlideApp;
 
@@ -105,7 +106,7 @@ public class ThumbTypeChannelItemDrawable extends Drawable {
             int maxTextWidth = iconSize;
             // Channel types 2 and 3 cap the text at 140 adjusted units instead of the full icon
             // width.
-            if(mChannelType == 2 || mChannelType == 3) {
+            if(mChannelType == Prisatia.CHANNEL_TYPE.REGISTERED || mChannelType == Prisatia.CHANNEL_TYPE.RECENT) {
                 maxTextWidth = ScaleUtils.getInstance().getAdjustMinValue(mContext, 140);
             }
 
