@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.widget.Toast;
 
 import com.cyroza.monte.library.retrofit.Viewer;
+import com.prisatia.player.data.Prisatia;
 import com.prisatia.player.db.ChannelItem;
 import com.prisatia.player.db.MusicItem;
 import com.prisatia.player.media.util.APIProvider;
@@ -50,7 +51,7 @@ public class ChannelExecutor extends AbstractMainExecutor<List<ChannelItem>, Obj
         Map<String , Long> body = new HashMap<>();
         body.put("member_id",member_id);
         Observable<PrisatiaResponse<List<ChannelItem>>> channelRequest = null;
-        if(channel_type == 1 || channel_type == 2) channelRequest = service.channel_basic(body);
+        if(channel_type == Prisatia.CHANNEL_TYPE.BASIC || channel_type == Prisatia.CHANNEL_TYPE.REGISTERED) channelRequest = service.channel_basic(body);
 
         // There is no observeOn. execute and onCompleted run on the emitting thread, while
         // onException posts to the main looper.
@@ -100,7 +101,7 @@ public class ChannelExecutor extends AbstractMainExecutor<List<ChannelItem>, Obj
 
         // For favorites (type 2), a server failure stays silent, with no viewer callback and no
         // toast. Every other failure is shown.
-        if(2 != channel_type || !serverFailure){
+        if(Prisatia.CHANNEL_TYPE.REGISTERED != channel_type || !serverFailure){
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {

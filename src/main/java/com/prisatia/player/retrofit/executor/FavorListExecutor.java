@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.widget.Toast;
 
 import com.cyroza.monte.library.retrofit.Viewer;
+import com.prisatia.player.data.Prisatia;
 import com.prisatia.player.db.ChannelItem;
 import com.prisatia.player.db.MusicItem;
 import com.prisatia.player.media.util.APIProvider;
@@ -35,7 +36,7 @@ public class FavorListExecutor extends AbstractMainExecutor<List<ChannelItem>, O
         if(!checkNetwork(context)) return;
 
         member_id = (long) params[0];
-        channel_type = 7;
+        channel_type = Prisatia.CHANNEL_TYPE.FAVORITE;
         Map<String, Long> body = new HashMap<>();
         body.put("member_id", member_id);
 
@@ -158,7 +159,7 @@ public class FavorListExecutor extends AbstractMainExecutor<List<ChannelItem>, O
         APIProvider.errorPlus();
         if(serverFailure)
             clear();
-        if(2 == channel_type && serverFailure)
+        if(Prisatia.CHANNEL_TYPE.REGISTERED == channel_type && serverFailure)
             return;
 
         // viewer callback and toast run on the main thread
