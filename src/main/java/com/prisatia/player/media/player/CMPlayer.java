@@ -30,6 +30,7 @@ import com.google.android.exoplayer2.util.Util;
 import com.cyroza.monte.library.Monte;
 import com.cyroza.monte.library.utils.MonteUtils;
 import com.prisatia.player.R;
+import com.prisatia.player.data.Prisatia;
 import com.prisatia.player.db.CMItem;
 import com.prisatia.player.media.service.PlaybackListener;
 import com.prisatia.player.media.service.PlaybackManager;
@@ -153,7 +154,7 @@ public class CMPlayer
         @Override
         public void onPrepared() {
             Bundle b = new Bundle();
-            b.putInt("fade_time", 2000);
+            b.putInt("fade_time", Prisatia.PLAYER_SETTING.DEFAULT_FADE_TIME_MS);
             playbackManager.handleCustomAction("CMD_PAUSE", b);
 
             LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(ACTION_CM_STARTED));
@@ -170,7 +171,7 @@ public class CMPlayer
 
             if(isMusicPlaying) {
                 Bundle b = new Bundle();
-                b.putInt("fade_time", 2000);
+                b.putInt("fade_time", Prisatia.PLAYER_SETTING.DEFAULT_FADE_TIME_MS);
                 playbackManager.handleCustomAction("CMD_PLAY", b);
             }
 
@@ -278,7 +279,7 @@ public class CMPlayer
                 // before CM audio begins. Otherwise it starts at once.
                 int delay = 0;
                 if(playbackManager.getMusicPlayer().getPlayer() != null && playbackManager.getMusicPlayer().getPlayWhenReady())
-                    delay = 2000;
+                    delay = Prisatia.PLAYER_SETTING.DEFAULT_FADE_TIME_MS;
 
                 mainHandler.sendEmptyMessageDelayed(0, delay);
 

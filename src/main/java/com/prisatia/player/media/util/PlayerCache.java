@@ -5,6 +5,7 @@ import android.content.Context;
 import com.google.android.exoplayer2.database.StandaloneDatabaseProvider;
 import com.google.android.exoplayer2.upstream.cache.LeastRecentlyUsedCacheEvictor;
 import com.google.android.exoplayer2.upstream.cache.SimpleCache;
+import com.prisatia.player.data.Prisatia;
 
 import java.io.File;
 
@@ -18,8 +19,8 @@ public class PlayerCache {
         if (cache == null) {
             cache =
                     new SimpleCache(
-                            new File(context.getApplicationContext().getCacheDir(), "player_cache"),
-                            new LeastRecentlyUsedCacheEvictor(100 * 1024 * 1024),//100M
+                            new File(context.getApplicationContext().getCacheDir(), Prisatia.PLAYER_SETTING.CACHE_DIR),
+                            new LeastRecentlyUsedCacheEvictor(Prisatia.PLAYER_SETTING.CACHE_SIZE),
                             new StandaloneDatabaseProvider(context));
         }
         return cache;
