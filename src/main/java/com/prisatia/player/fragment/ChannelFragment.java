@@ -234,7 +234,7 @@ public class ChannelFragment extends AbstractChannelFragment<RealmResults<Channe
             // Counts from mResults, not the adapter's own data. Type 3 shows at most 3 rows.
             return null == mResults ? 0
                     : ( Prisatia.CHANNEL_TYPE.RECENT == mChannelType
-                    ? Math.min( mResults.size(), 3 )
+                    ? Math.min( mResults.size(), Prisatia.PLAYER_SETTING.RECENT_REGISTERED_CHANNEL_COUNT )
                     : mResults.size() );
         }
 

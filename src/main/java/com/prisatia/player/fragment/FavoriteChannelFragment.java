@@ -212,7 +212,7 @@ public class FavoriteChannelFragment extends AbstractChannelFragment<List<Channe
             // Type 3 shows at most 3 rows; a null list shows none.
             return null == mResults ? 0
                     : ( Prisatia.CHANNEL_TYPE.RECENT == mChannelType
-                    ? Math.min( mResults.size(), 3 ) : mResults.size() );
+                    ? Math.min( mResults.size(), Prisatia.PLAYER_SETTING.RECENT_REGISTERED_CHANNEL_COUNT ) : mResults.size() );
         }
 
         @Override

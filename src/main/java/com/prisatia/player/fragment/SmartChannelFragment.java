@@ -55,7 +55,7 @@ public class SmartChannelFragment extends AbstractChannelFragment<List<ChannelIt
             // 3.
             if (mResults != null) {
                 if (mChannelType == Prisatia.CHANNEL_TYPE.RECENT) {
-                    return Math.min(mResults.size(), 3);
+                    return Math.min(mResults.size(), Prisatia.PLAYER_SETTING.RECENT_REGISTERED_CHANNEL_COUNT);
                 } else {
                     return mResults.size();
                 }
