@@ -260,8 +260,8 @@ public class FilterFragment extends AbstractFragment {
             seekBarValue.setProgress(50);
             seekBarValue.setMax(100);
 
-            ViewGroup.MarginLayoutParams params2 = (ViewGroup.MarginLayoutParams) seekBarValue.getLayoutParams();
-            params2.width = ScaleUtils.getInstance().getAdjustXValue(getContext(), 680);
+            ViewGroup.MarginLayoutParams seekBarParams = (ViewGroup.MarginLayoutParams) seekBarValue.getLayoutParams();
+            seekBarParams.width = ScaleUtils.getInstance().getAdjustXValue(getContext(), 680);
         }
 
         @Override

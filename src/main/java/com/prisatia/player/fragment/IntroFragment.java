@@ -248,8 +248,8 @@ public class IntroFragment extends AbstractFragment implements Viewer<MemberItem
             textView = itemView.findViewById(R.id.text);
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) iconView.getLayoutParams();
             params.setMargins(0, padding_dot_top, padding_right * 4, 0);
-            LinearLayout.LayoutParams params2 = (LinearLayout.LayoutParams) subIconView.getLayoutParams();
-            params2.setMargins(0, padding_sub_dot_top, padding_right, 0);
+            LinearLayout.LayoutParams subIconParams = (LinearLayout.LayoutParams) subIconView.getLayoutParams();
+            subIconParams.setMargins(0, padding_sub_dot_top, padding_right, 0);
         }
     }
 }
