@@ -241,6 +241,14 @@ public class ScaleUtils {
     }
 
     /**
+     * The measure spec of a side with a fixed size: a negative side is measured from its own spec,
+     * any other keeps its fixed size exactly.
+     */
+    public int getFixedMeasureSpec(int fixedSize, int measureSpec) {
+        return fixedSize < 0 ? measureSpec : View.MeasureSpec.makeMeasureSpec(fixedSize, View.MeasureSpec.EXACTLY);
+    }
+
+    /**
      * stateSets : stateResources 각각에 대응하는 상태 배열 / 평상시 상태는 normal 리소스로 추가된다.
      * @param context
      * @param normal

@@ -236,9 +236,8 @@ public class MonteCheckBox extends AppCompatCheckBox {
         if (fixedWidth > 0 && fixedHeight > 0) {
             setMeasuredDimension(fixedWidth, fixedHeight);
         } else if (fixedWidth != 0 && fixedHeight != 0) {
-            // A negative side is measured from its spec, the other one keeps its fixed size.
-            super.onMeasure(fixedWidth < 0 ? widthMeasureSpec : MeasureSpec.makeMeasureSpec(fixedWidth, MeasureSpec.EXACTLY),
-                    fixedHeight < 0 ? heightMeasureSpec : MeasureSpec.makeMeasureSpec(fixedHeight, MeasureSpec.EXACTLY));
+            super.onMeasure(ScaleUtils.getInstance().getFixedMeasureSpec(fixedWidth, widthMeasureSpec),
+                    ScaleUtils.getInstance().getFixedMeasureSpec(fixedHeight, heightMeasureSpec));
         } else {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }
