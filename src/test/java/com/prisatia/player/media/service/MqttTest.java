@@ -62,11 +62,20 @@ public class MqttTest {
         client.close();
     }
 
+    /**
+     * Publishes PROGRESS_SHOW and waits until the screen shows its progress dialog, which a list's
+     * answer arriving at the same time may hide again.
+     */
+    private static void publishProgressShow() throws Exception {
+        ShadowDialog.reset();
+        publish("PROGRESS_SHOW");
+        await(() -> ShadowDialog.getLatestDialog() instanceof PrisatiaProgressDialog);
+    }
+
     @Test
     public void thePlayerConnectsAndSubscribesToItsMembersTopic() throws Exception {
         listening();
-        publish("PROGRESS_SHOW");
-        await(() -> ShadowDialog.getLatestDialog() instanceof PrisatiaProgressDialog && ShadowDialog.getLatestDialog().isShowing());
+        publishProgressShow();
     }
 
     @Test
@@ -105,8 +114,7 @@ public class MqttTest {
             shadowOf(Looper.getMainLooper()).idle();
 
             listening();
-            publish("PROGRESS_SHOW");
-            await(() -> ShadowDialog.getLatestDialog() instanceof PrisatiaProgressDialog && ShadowDialog.getLatestDialog().isShowing());
+            publishProgressShow();
             assertEquals(List.of(), exits);
         } finally {
             System.setSecurityManager(null);
